@@ -1,0 +1,51 @@
+package com.cyvadex.tajsoft;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyvadex.tajsoft.util.DateFormatter;
+
+/**
+ * Validates the coupon text and starts a check request; it holds the views that
+ * CouponCheckCallback updates.
+ */
+class CouponCheckListener implements View.OnClickListener {
+    final TextView errorView;
+    final ProgressBar progressBar;
+    final activityMain activity;
+    final EditText etCoupon;
+    CouponCheckListener(activityMain ac, TextView tv, EditText et, ProgressBar progressBar ) {
+        activity = ac;
+        errorView = tv;
+        etCoupon = et;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Red is set on every click, since a successful check leaves the text view green.
+        errorView.setTextColor(DateFormatter.getColor(activity.getApplicationContext(), R.color.red));
+        if (etCoupon.getText().toString().trim().equalsIgnoreCase("")) {
+            errorView.setText(R.string.kindly_enter_coupon);
+            etCoupon.requestFocus();
+            return;
+        }
+        // A call that is still running is cancelled so only the latest response updates the
+        // dialog; its onFailure shows no message because the call is cancelled.
+        if (activity.couponCall != null && activity.couponCall.isExecuted()) {
+            activity.couponCall.cancel();
+        }
+        // The text is trimmed the same way as in the empty check, so the value sent matches the
+        // value that was validated.
+        activity.couponCall = activity.api.checkCoupon(MyApplication.profile.getUserId(),
+                etCoupon.getText().toString().trim());
+        progressBar.setVisibility(View.VISIBLE);
+        etCoupon.setVisibility(View.GONE);
+        errorView.setText("");
+        activity.couponCall.enqueue(new CouponCheckCallback(this));
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.cyvadex.tajsoft.connection.response;
+
+import com.cyvadex.tajsoft.entity.ListItem;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Plain list reply with no page number, unlike the paged variants.
+ */
+public class ItemListResponse extends BaseResponse implements Serializable {
+    @SerializedName("items")
+    public List<ListItem> items;
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}

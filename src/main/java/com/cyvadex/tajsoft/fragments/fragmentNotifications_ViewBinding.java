@@ -1,0 +1,23 @@
+package com.cyvadex.tajsoft.fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cyvadex.tajsoft.R;
+import com.cyvadex.tajsoft.libs.xrecyclerview.XRecyclerView;
+
+/**
+ * Fills the three views required by fragmentNotifications; each lookup fails if its id is missing
+ * from the layout.
+ */
+public class fragmentNotifications_ViewBinding implements Unbinder {
+    public fragmentNotifications_ViewBinding(fragmentNotifications target, View view) {
+        target.rvItems = Utils.findRequiredViewAsType(view, R.id.rvItems, "field 'rvItems'", XRecyclerView.class);
+        target.liNoItem = Utils.findRequiredViewAsType(view, R.id.liNoItem, "field 'liNoItem'", LinearLayout.class);
+        target.prgLoadingItem = Utils.findRequiredViewAsType(view, R.id.prgLoadingItem, "field 'prgLoadingItem'", ProgressBar.class);
+    }
+}

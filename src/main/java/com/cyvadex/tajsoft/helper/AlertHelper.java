@@ -1,0 +1,51 @@
+package com.cyvadex.tajsoft.helper;
+
+import android.content.Context;
+
+import com.cyvadex.tajsoft.R;
+import com.cyvadex.tajsoft.libs.SweetAlert.SweetAlertDialog;
+
+/**
+ * Alert dialogs that always use the app name as their title.
+ */
+public class AlertHelper {
+
+    /**
+     * message is a string resource id and is resolved here. The other methods take ready text.
+     */
+    public static void showErrorAlert(Context context, int message) {
+        new SweetAlertDialog(context, 1)
+                .setTitleText(context.getString(R.string.app_name))
+                .setContentText(context.getString(message))
+                .show();
+    }
+
+    public static void showMessage(Context context, String message) {
+        new SweetAlertDialog(context, 1)
+                .setTitleText(context.getString(R.string.app_name))
+                .setContentText(message)
+                .show();
+    }
+
+    /**
+     * Same dialog type 1 as the error alerts, with a confirm callback added.
+     */
+    public static void showConfirm(Context context, String message, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
+        new SweetAlertDialog(context, 1)
+                .setTitleText(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setConfirmClickListener(onSweetClickListener)
+                .show();
+    }
+
+    /**
+     * Differs from showConfirm only in using dialog type 2.
+     */
+    public static void showWarningConfirm(Context context, String message, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
+        new SweetAlertDialog(context, 2)
+                .setTitleText(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setConfirmClickListener(onSweetClickListener)
+                .show();
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyvadex.tajsoft.location2;
+
+import com.cyvadex.tajsoft.entity.NotificationItem;
+
+/**
+ * Receives the notification item the user picked.
+ */
+public interface ItemSelectListener {
+    void onItemSelected(NotificationItem item);
+}
