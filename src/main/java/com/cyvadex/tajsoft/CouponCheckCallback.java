@@ -3,7 +3,7 @@ package com.cyvadex.tajsoft;
 import android.view.View;
 
 import com.cyvadex.tajsoft.connection.response.ProfileSessionsResponse;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,11 +38,11 @@ class CouponCheckCallback implements Callback<ProfileSessionsResponse> {
         ProfileSessionsResponse res = response.body();
         if (!res.error) {
             // On success the refreshed profile is saved and cached before the count is shown.
-            MyApplication.session.saveProfile(res.profile);
-            MyApplication.profile = res.profile;
+            MyApplication.session.saveUserProfile(res.profile);
+            MyApplication.currentUser = res.profile;
 
             listener.etCoupon.setText("");
-            listener.errorView.setTextColor(DateFormatter.getColor(listener.activity.getApplicationContext(),
+            listener.errorView.setTextColor(DateFormatter.getColor2(listener.activity.getApplicationContext(),
                     R.color.green));
             // The free-session count is turned into text and put into the format string, for
             // example 3 becomes "3".

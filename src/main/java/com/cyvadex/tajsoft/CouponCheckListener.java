@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 /**
  * Validates the coupon text and starts a check request; it holds the views that
@@ -26,7 +26,7 @@ class CouponCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Red is set on every click, since a successful check leaves the text view green.
-        errorView.setTextColor(DateFormatter.getColor(activity.getApplicationContext(), R.color.red));
+        errorView.setTextColor(DateFormatter.getColor2(activity.getApplicationContext(), R.color.red));
         if (etCoupon.getText().toString().trim().equalsIgnoreCase("")) {
             errorView.setText(R.string.kindly_enter_coupon);
             etCoupon.requestFocus();
@@ -39,7 +39,7 @@ class CouponCheckListener implements View.OnClickListener {
         }
         // The text is trimmed the same way as in the empty check, so the value sent matches the
         // value that was validated.
-        activity.couponCall = activity.api.checkCoupon(MyApplication.profile.getUserId(),
+        activity.couponCall = activity.api.checkCoupon(MyApplication.currentUser.getToken(),
                 etCoupon.getText().toString().trim());
         progressBar.setVisibility(View.VISIBLE);
         etCoupon.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.cyvadex.tajsoft.activities.BaseActivity;
 import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
-import com.cyvadex.tajsoft.util.AlertHelper;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.AlertHelper;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,8 +55,8 @@ public class activityLoginPassword extends BaseActivity {
 
         // A missing or empty push token is sent as the literal "nil", so the request always
         // carries a non-empty token value.
-        if (MyApplication.deviceToken == null || MyApplication.deviceToken.equalsIgnoreCase("")) {
-            MyApplication.deviceToken = "nil";
+        if (MyApplication.firebaseId == null || MyApplication.firebaseId.equalsIgnoreCase("")) {
+            MyApplication.firebaseId = "nil";
         }
         String hardware = Build.VERSION.RELEASE;
 
@@ -66,12 +66,12 @@ public class activityLoginPassword extends BaseActivity {
         String password = etPassword.getText().toString().trim();
 
         if (username.equalsIgnoreCase("")) {
-            DateFormatter.showToast(this, R.string.please_enter_your_username);
+            DateFormatter.showToastResource(this, R.string.please_enter_your_username);
             etUserName.requestFocus();
             return;
         }
         if (password.equalsIgnoreCase("")) {
-            DateFormatter.showToast(this, R.string.please_enter_your_password);
+            DateFormatter.showToastResource(this, R.string.please_enter_your_password);
             etPassword.requestFocus();
             return;
         }
@@ -79,7 +79,7 @@ public class activityLoginPassword extends BaseActivity {
         // The call is built only after both fields pass validation; the fixed 6 and "1.0" are
         // passed as they stand on every login.
         Call<ProfileUpdateResponse> call = ApiClient.getApi().doLogin(username, password,
-                MyApplication.deviceToken,
+                MyApplication.firebaseId,
                 Build.DEVICE,
                 hardware,
                 6,
@@ -101,7 +101,7 @@ public class activityLoginPassword extends BaseActivity {
                 // A cancelled call shows no alert; any other failure shows the throwable's
                 // message.
                 if (!call.isCanceled())
-                    AlertHelper.showAlert(activity, t.getMessage());
+                    AlertHelper.showMessage(activity, t.getMessage());
 
             }
 
@@ -116,8 +116,8 @@ public class activityLoginPassword extends BaseActivity {
                     // The session is marked logged in and saved before the profile is cached in
                     // memory and the next screen is opened.
                     MyApplication.session.setLoggedIn(true);
-                    MyApplication.session.saveProfile(res.profile);
-                    MyApplication.profile = res.profile;
+                    MyApplication.session.saveUserProfile(res.profile);
+                    MyApplication.currentUser = res.profile;
                     Intent i = new Intent(getApplicationContext(), activityMain.class);
                     // CLEAR_TOP with NEW_TASK starts activityMain in a fresh stack; finish() then
                     // removes this screen so Back does not return to it.
@@ -127,7 +127,7 @@ public class activityLoginPassword extends BaseActivity {
                     startActivity(i);
                     finish();
                 } else {
-                    AlertHelper.showAlert(activity, res.message);
+                    AlertHelper.showMessage(activity, res.message);
                 }
             }
         });

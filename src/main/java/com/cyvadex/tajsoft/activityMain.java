@@ -26,13 +26,19 @@ import com.cyvadex.tajsoft.fragments.fragmentMain;
 import com.cyvadex.tajsoft.fragments.fragmentNotifications;
 import com.cyvadex.tajsoft.fragments.fragmentProfile;
 import com.cyvadex.tajsoft.fragments.fragmentSurveys;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
-import d.d.c.s.i_2;
-import d.d.c.s.j;
-import d.d.c.s.l;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import retrofit2.Call;
 
@@ -44,8 +50,8 @@ public class activityMain extends BaseActivity {
 
     private static final String TAG = activityMain.class.getSimpleName();
     PowerManager.WakeLock wakeLock;
-    private d.d.c.c_2 drawerResult;
-    private d.d.c.a drawer;
+    private Drawer drawerResult;
+    private AccountHeader drawer;
     private Bundle savedState;
     /**
      * Only one coupon request is tracked at a time; CouponCheckListener cancels the previous one
@@ -56,61 +62,61 @@ public class activityMain extends BaseActivity {
 
 
     /**
-     * Reads MyApplication.profile, so a profile must already be loaded before onCreate reaches
+     * Reads MyApplication.currentUser, so a profile must already be loaded before onCreate reaches
      * this method.
      */
     private void setupDrawer() {
-        String name = MyApplication.profile.getName();
-        String image = MyApplication.profile.getImage();
-        String email = MyApplication.profile.getEmail();
-        d.d.c.b_2 headerResult = new d.d.c.b_2();
-        headerResult.q(this);
-        headerResult.r(R.drawable.header);
-        headerResult.c(new j()
-                .P(name)
-                .N(email)
-                .O("https://app.example/profile/thumbs/100x100/" + image)
+        String name = MyApplication.currentUser.getName();
+        String image = MyApplication.currentUser.getPicture();
+        String email = MyApplication.currentUser.getEmail();
+        AccountHeaderBuilder headerResult = new AccountHeaderBuilder();
+        headerResult.withActivity(this);
+        headerResult.withHeaderBackground(R.drawable.header);
+        headerResult.addProfiles(new ProfileDrawerItem()
+                .withName(name)
+                .withEmail(email)
+                .withIcon("https://app.example/profile/thumbs/100x100/" + image)
         );
-        headerResult.s(new d.d.c.a.b_2() {
+        headerResult.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
             @Override
-            public boolean a(View view, d.d.c.s.m.b_2 iProfile, boolean current) {
+            public boolean onProfileChanged(View view, IProfile iProfile, boolean current) {
                 // Returning false leaves the header's default handling of profile clicks in place.
                 return false;
             }
         });
         // Passing savedState restores the header state; savedState is never assigned here, so it
         // is null.
-        headerResult.t(savedState);
-        drawer = headerResult.d();
+        headerResult.withSavedInstance(savedState);
+        drawer = headerResult.build();
 
 
-        d.d.c.d_2 drawerBuilder = new d.d.c.d_2()
-                .q(this)
-                .n(drawer)
-                .w(toolbar)
-                .p(true);
+        DrawerBuilder drawerBuilder = new DrawerBuilder()
+                .withActivity(this)
+                .withAccountHeader(drawer)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggleAnimated(true);
 
-        // Identifiers from n() are what the click switch compares against; keep them in step with
-        // its cases.
-        drawerBuilder.a(
-                new i_2().U(R.string.drawer_item_home).S(FontAwesome.Icon.faw_home).n(1),
-                new i_2().U(R.string.drawer_item_noti).S(FontAwesome.Icon.faw_star).n(2),
-                new i_2().U(R.string.drawer_item_coupons).S(FontAwesome.Icon.faw_ticket_alt).n(3),
-                new i_2().U(R.string.drawer_item_survey).S(FontAwesome.Icon.faw_archive).n(4),
-                new i_2().U(R.string.drawer_item_buy_credit).S(FontAwesome.Icon.faw_star).n(5),
-                (new l()).H(R.string.drawer_item_others),
-                new i_2().U(R.string.drawer_item_profile).S(FontAwesome.Icon.faw_user).n(40),
-                new i_2().U(R.string.logout).S(FontAwesome.Icon.faw_external_link_alt).n(41)
+        // Identifiers from withIdentifier() are what the click switch compares against; keep them
+        // in step with its cases.
+        drawerBuilder.addDrawerItems(
+                new PrimaryDrawerItem().withName(R.string.drawer_item_home).withIcon(FontAwesome.Icon.faw_home).withIdentifier(1),
+                new PrimaryDrawerItem().withName(R.string.drawer_item_noti).withIcon(FontAwesome.Icon.faw_star).withIdentifier(2),
+                new PrimaryDrawerItem().withName(R.string.drawer_item_coupons).withIcon(FontAwesome.Icon.faw_ticket_alt).withIdentifier(3),
+                new PrimaryDrawerItem().withName(R.string.drawer_item_survey).withIcon(FontAwesome.Icon.faw_archive).withIdentifier(4),
+                new PrimaryDrawerItem().withName(R.string.drawer_item_buy_credit).withIcon(FontAwesome.Icon.faw_star).withIdentifier(5),
+                (new SectionDrawerItem()).withName(R.string.drawer_item_others),
+                new PrimaryDrawerItem().withName(R.string.drawer_item_profile).withIcon(FontAwesome.Icon.faw_user).withIdentifier(40),
+                new PrimaryDrawerItem().withName(R.string.logout).withIcon(FontAwesome.Icon.faw_external_link_alt).withIdentifier(41)
 
         );
-        drawerBuilder.s(new d.d.c.c_2.a() {
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, d.d.c.s.m.a drawerItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                 if (drawerItem == null)
                     return false;
                 // Cases 30, 31, 33 and 34 match none of the added items, so only 1 to 5, 40 and 41
                 // can be reached from this list.
-                switch ((int) drawerItem.j()) {
+                switch ((int) drawerItem.getIdentifier()) {
                     case 1:
                         // 999 and 0 both open fragmentMain; 999 goes to setToolbarTitle's default
                         // branch and gets the app name.
@@ -122,14 +128,14 @@ public class activityMain extends BaseActivity {
                     case 3:
                         // Coupons and credit open dialogs instead of screens, so the selection is
                         // cleared to keep the current screen's item from changing.
-                        drawerResult.r(-1);
+                        drawerResult.setSelection(-1);
                         showCouponDialog();
                         break;
                     case 4:
                         showFragment(3);
                         break;
                     case 5:
-                        drawerResult.r(-1);
+                        drawerResult.setSelection(-1);
                         dialogRecharge d = new dialogRecharge();
                         d.show(getFragmentManager(), getString(R.string.drawer_item_buy_credit));
                         break;
@@ -142,7 +148,7 @@ public class activityMain extends BaseActivity {
                         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
                         break;
                     case 31:
-                        DateFormatter.rateApp(getApplicationContext());
+                        DateFormatter.openAppStore(getApplicationContext());
                         break;
                     case 33:
                         showFragment(1);
@@ -156,7 +162,7 @@ public class activityMain extends BaseActivity {
                     case 41:
                         // The session is cleared before the login screen starts, and CLEAR_TOP
                         // with NEW_TASK leaves no back stack behind.
-                        MyApplication.session.clear();
+                        MyApplication.session.logout();
                         Intent intent = new Intent(getApplicationContext(), activityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -172,11 +178,11 @@ public class activityMain extends BaseActivity {
             }
         });
         // -1 sets no item as selected at startup.
-        drawerBuilder.u(-1);
-        drawerBuilder.t(savedState);
-        drawerBuilder.v(true);
+        drawerBuilder.withSelectedItem(-1);
+        drawerBuilder.withSavedInstance(savedState);
+        drawerBuilder.withShowDrawerOnFirstLaunch(true);
 
-        drawerResult = drawerBuilder.b();
+        drawerResult = drawerBuilder.build();
     }
 
     /**
@@ -254,11 +260,12 @@ public class activityMain extends BaseActivity {
     }
 
     /**
-     * Calls k() only when i() is false; onBackPressed treats i() as true when the drawer is open.
+     * Calls openDrawer() only when isDrawerOpen() is false; onBackPressed closes the drawer when
+     * it is open.
      */
     public void closeDrawer() {
-        if (!drawerResult.i())
-            drawerResult.k();
+        if (!drawerResult.isDrawerOpen())
+            drawerResult.openDrawer();
     }
 
     /**
@@ -330,8 +337,8 @@ public class activityMain extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerResult.i()) {
-            drawerResult.a();
+        if (drawerResult.isDrawerOpen()) {
+            drawerResult.closeDrawer();
         } else {
             super.onBackPressed();
         }

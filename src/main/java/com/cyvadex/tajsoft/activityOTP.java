@@ -24,8 +24,8 @@ import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
 import com.cyvadex.tajsoft.dialog.LoadingDialog;
 import com.cyvadex.tajsoft.libs.OTPView.OtpCompletionListener;
 import com.cyvadex.tajsoft.libs.OTPView.OtpView;
-import com.cyvadex.tajsoft.util.AlertHelper;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.AlertHelper;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -41,12 +41,12 @@ import retrofit2.Response;
  */
 public class activityOTP extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.acbResend)
     AppCompatButton acbResend;
-    @BindView
+    @BindView(R.id.otpCode)
     OtpView otpCode;
 
-    @BindView
+    @BindView(R.id.tv_coundown)
     TextView tv_coundown;
     /**
      * Replaced on every startCountdown call. The earlier timer is never cancelled, so after a
@@ -100,7 +100,7 @@ public class activityOTP extends BaseActivity {
     void checkOtpCode() {
         code = otpCode.getText().toString().trim();
 
-        String deviceToken = MyApplication.deviceToken;
+        String deviceToken = MyApplication.firebaseId;
         // A null token is treated as not yet received, so the request is never sent without one.
         if (deviceToken == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.please_check_your_internet_connection), Toast.LENGTH_SHORT).show();
@@ -109,9 +109,9 @@ public class activityOTP extends BaseActivity {
         // An empty token is replaced with the literal "nil" before it is sent. The request
         // therefore always carries a non-empty value.
         if (deviceToken.equalsIgnoreCase("")) {
-            MyApplication.deviceToken = "nil";
+            MyApplication.firebaseId = "nil";
         }
-        deviceToken = MyApplication.deviceToken;
+        deviceToken = MyApplication.firebaseId;
 
         final String token = deviceToken;
 
@@ -122,9 +122,9 @@ public class activityOTP extends BaseActivity {
         // Only exactly 4 characters, after trimming, reach the server. Any other length shows a
         // message and sends nothing.
         if (code.length() != 4) {
-            DateFormatter.showMessage(this, R.string.please_enter_otp_code);
+            DateFormatter.showToastResource(this, R.string.please_enter_otp_code);
         } else {
-            Call<ProfileUpdateResponse> call = api.checkOTP(phone, code, MyApplication.deviceToken, Build.DEVICE, osVersion);
+            Call<ProfileUpdateResponse> call = api.checkOTP(phone, code, MyApplication.firebaseId, Build.DEVICE, osVersion);
             // The isAdded guard avoids showing the dialog twice when a request is already running.
             // Show failures are swallowed so a state error cannot abort the request.
             if (!loadingDialog.isAdded()) {
@@ -147,12 +147,12 @@ public class activityOTP extends BaseActivity {
                     // The code assumes a body is present. A non-2xx response leaves body() null.
                     ProfileUpdateResponse baseResponse = response.body();
                     if (!baseResponse.error) {
-                        // The token sent with the request is stored on the profile before it is
-                        // saved. Later code reading the profile sees the same token that was
-                        // registered.
-                        baseResponse.profile.setToken(token);
-                        MyApplication.preferences.saveProfile(baseResponse.profile);
-                        MyApplication.preferences.setLoggedIn(true);
+                        // The push token sent with the request is stored on the profile before it
+                        // is saved. Later code reading the profile sees the same push token that
+                        // was registered.
+                        baseResponse.profile.setFirebaseId(token);
+                        MyApplication.session.saveUserProfile(baseResponse.profile);
+                        MyApplication.session.setLoggedIn(true);
                         MyApplication.currentUser = baseResponse.profile;
 
                         Intent intent = new Intent(getApplicationContext(), activityMain.class);
@@ -167,7 +167,7 @@ public class activityOTP extends BaseActivity {
                         // message, from an unknown number, which goes to registration. This screen
                         // stays in the stack when registration opens.
                         if (!baseResponse.needRegistering) {
-                            AlertHelper.showAlert(activity, baseResponse.message);
+                            AlertHelper.showMessage(activity, baseResponse.message);
                         } else {
                             Intent intent = new Intent(getApplicationContext(), activityRegister.class);
                             intent.putExtra("phone", phone);
@@ -187,7 +187,7 @@ public class activityOTP extends BaseActivity {
                     }
                     // A cancelled call shows no alert. Only real failures reach the user.
                     if (!call.isCanceled()) {
-                        AlertHelper.showAlert(activity, t.getMessage());
+                        AlertHelper.showMessage(activity, t.getMessage());
                     }
                 }
             });
@@ -209,7 +209,7 @@ public class activityOTP extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_phone);
         ButterKnife.bind(this);
-        setToolbarTitle(R.string.check_otp);
+        setPageTitle(R.string.check_otp);
 
         loadingDialog = new LoadingDialog();
         loadingDialog.setCancelable(false);
@@ -274,7 +274,7 @@ public class activityOTP extends BaseActivity {
                 if (!baseResponse.error) {
                     startCountdown();
                 } else {
-                    AlertHelper.showAlert(activity, baseResponse.message);
+                    AlertHelper.showMessage(activity, baseResponse.message);
                 }
             }
 
@@ -288,7 +288,7 @@ public class activityOTP extends BaseActivity {
                     }
                 }
                 if (!call.isCanceled()) {
-                    AlertHelper.showAlert(activity, t.getMessage());
+                    AlertHelper.showMessage(activity, t.getMessage());
                 }
             }
         });

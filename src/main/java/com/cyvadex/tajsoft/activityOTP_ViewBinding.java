@@ -38,4 +38,8 @@ public class activityOTP_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

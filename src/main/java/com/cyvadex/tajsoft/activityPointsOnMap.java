@@ -20,9 +20,9 @@ import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.ItemListResponse;
 import com.cyvadex.tajsoft.dialog.LoadingDialog;
 import com.cyvadex.tajsoft.location2.LocationListener;
-import com.cyvadex.tajsoft.util.DateFormatter;
-import com.cyvadex.tajsoft.util.GpsHelper;
-import com.cyvadex.tajsoft.util.LocationHelper;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+import com.cyvadex.tajsoft.helper.GpsHelper;
+import com.cyvadex.tajsoft.helper.LocationHelper;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class activityPointsOnMap extends BaseActivity {
 
     API api = ApiClient.getApi();
-    @BindView
+    @BindView(R.id.llGettingGPS)
     LinearLayout llGettingGPS;
 
     boolean myLocationReady = false;
@@ -204,9 +204,9 @@ public class activityPointsOnMap extends BaseActivity {
         // Needs a logged-in currentUser. It is null after the OTP screen clears it and before
         // login finishes.
         Call<ItemListResponse> call = api.getGpsList(
-                MyApplication.currentUser.getId(),
-                lastLatLng.b,
-                lastLatLng.c);
+                MyApplication.currentUser.getToken(),
+                lastLatLng.latitude,
+                lastLatLng.longitude);
 
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
@@ -228,10 +228,10 @@ public class activityPointsOnMap extends BaseActivity {
                         builder.include(lastLatLng);
                     }
                     for (int i = 0; i < baseResponse.items.size(); i++) {
-                        builder.include(new LatLng(baseResponse.items.get(i).getLatitude(), baseResponse.items.get(i).getLongitude()));
+                        builder.include(new LatLng(baseResponse.items.get(i).getLat(), baseResponse.items.get(i).getLng()));
 
                         MarkerOptions mOption = new MarkerOptions();
-                        mOption.position(new LatLng(baseResponse.items.get(i).getLatitude(), baseResponse.items.get(i).getLongitude()));
+                        mOption.position(new LatLng(baseResponse.items.get(i).getLat(), baseResponse.items.get(i).getLng()));
                         mOption.A(baseResponse.items.get(i).getName());
                         mOption.z(getString(R.string.free_internet));
                         // Active points use the "on" icon and inactive points the "off" icon.
@@ -254,7 +254,7 @@ public class activityPointsOnMap extends BaseActivity {
                         googleMap.b(cu);
                     }
                 } else {
-                    DateFormatter.showText(getApplicationContext(), baseResponse.message);
+                    DateFormatter.showToastMessage(getApplicationContext(), baseResponse.message);
                 }
             }
 
@@ -270,7 +270,7 @@ public class activityPointsOnMap extends BaseActivity {
                 t.printStackTrace();
 
                 if (!call.isCanceled()) {
-                    DateFormatter.showText(getApplicationContext(), t.getMessage());
+                    DateFormatter.showToastMessage(getApplicationContext(), t.getMessage());
                 }
             }
         });
@@ -310,7 +310,7 @@ public class activityPointsOnMap extends BaseActivity {
         if (!hasLocationPermission()) {
             TedPermission.with(getApplicationContext())
                     .setPermissionListener(permissionListener)
-                    .b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .check();
             if (!gpsListLoaded) {

@@ -37,4 +37,8 @@ public class activityPointsOnMap_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -145,7 +145,7 @@ public class activityRegister extends BaseActivity {
                     // The profile is stamped with the push id that was sent and saved before the
                     // logged-in flag is set.
                     data.profile.setFirebaseId(MyApplication.firebaseId);
-                    MyApplication.session.saveProfile(data.profile);
+                    MyApplication.session.saveUserProfile(data.profile);
                     MyApplication.session.setLoggedIn(true);
                     MyApplication.currentUser = data.profile;
 

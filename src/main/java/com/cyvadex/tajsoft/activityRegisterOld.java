@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.cyvadex.tajsoft.activities.BaseActivity;
 import com.cyvadex.tajsoft.connection.ApiClient;
-import com.cyvadex.tajsoft.connection.response.BaseResponse;
 import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
 import com.cyvadex.tajsoft.helper.AlertHelper;
 import com.cyvadex.tajsoft.helper.DateFormatter;
@@ -140,11 +139,13 @@ public class activityRegisterOld extends BaseActivity {
                 prgLoading.setVisibility(View.GONE);
                 llLoginForm.setVisibility(View.VISIBLE);
 
-                // The reply is read only as the base type, so no profile is stored. Only the
-                // logged-in flag changes.
-                BaseResponse data = response.body();
+                // The returned profile is saved and becomes the signed-in user, as in
+                // activityRegister.
+                ProfileUpdateResponse data = response.body();
                 if (!data.error) {
+                    MyApplication.session.saveUserProfile(data.profile);
                     MyApplication.session.setLoggedIn(true);
+                    MyApplication.currentUser = data.profile;
 
                     Intent intent = new Intent(getApplicationContext(), activityMain.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);

@@ -50,4 +50,8 @@ public class activityRegisterOld_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -48,4 +48,7 @@ public class activityRegister_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

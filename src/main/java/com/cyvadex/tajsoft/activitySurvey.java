@@ -23,7 +23,7 @@ import com.cyvadex.tajsoft.connection.response.ServiceListResponse;
 import com.cyvadex.tajsoft.dialog.LoadingDialog;
 import com.cyvadex.tajsoft.helper.AlertHelper;
 import com.cyvadex.tajsoft.location2.PageChangeListener;
-import com.cyvadex.tajsoft.libs.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.cyvadex.tajsoft.model.AnswerEntry;
 import com.cyvadex.tajsoft.model.SurveyAnswers;
 import com.cyvadex.tajsoft.model.SurveyItem;
@@ -193,7 +193,7 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
                     // NumberFormatException.
                     MyApplication.currentUser.setPoints(MyApplication.currentUser.getPoints() + Integer.valueOf(baseResponse.getMessage()));
                     // Saved so the new total outlasts this process.
-                    MyApplication.session.saveProfile(MyApplication.currentUser);
+                    MyApplication.session.saveUserProfile(MyApplication.currentUser);
 
                     // Both outcomes close the screen once the dialog is confirmed.
                     AlertHelper.showWarningConfirm(context, getString(R.string.you_have_given_x_session, "" + baseResponse.getMessage()), new SweetAlertDialog.OnSweetClickListener() {

@@ -33,4 +33,7 @@ public class activitySurvey_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -47,7 +47,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     public void onBindViewHolder(final ChoiceAdapter.ChoiceViewHolder holder, final int position) {
 
         ChoiceItem item = items.get(position);
-        holder.titleView.setText(item.getTitle());
+        holder.titleView.setText(item.getText());
         // Every bind sets the check state, since a recycled row may still show an earlier check.
         holder.radioButton.setChecked(position == selectedPosition);
 

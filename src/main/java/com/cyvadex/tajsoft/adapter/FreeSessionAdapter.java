@@ -70,18 +70,18 @@ public class FreeSessionAdapter extends RecyclerView.Adapter<FreeSessionAdapter.
 
         final SessionItem item = items.get(position);
         holder.titleView.setText(item.getTitle());
-        holder.dateView.setText(item.getDateText());
+        holder.dateView.setText(item.getDateAdded());
 
         // The count is put into the x_free_sessions string with String.format; that string must
         // hold a matching placeholder.
-        holder.contentView.setText(String.format(context.getString(R.string.x_free_sessions), item.getCount()));
+        holder.contentView.setText(String.format(context.getString(R.string.x_free_sessions), item.getPoints()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The id is read at tap time through the bound position, which goes stale if items
                 // change without a rebind.
-                listener.onIndexSelected(items.get(position).getId());
+                listener.onIndexSelected(items.get(position).getSurveyId());
             }
         });
     }

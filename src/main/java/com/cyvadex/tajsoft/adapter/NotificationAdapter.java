@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.model.NotificationItem;
 import com.cyvadex.tajsoft.location2.ItemSelectListener;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +71,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         final NotificationItem item = items.get(position);
         holder.titleView.setText(item.getTitle());
-        holder.dateView.setText(item.getDateText());
+        holder.dateView.setText(item.getDate());
         // The content line shows the formatted timestamp, while the date line shows the item's own
         // date text.
-        holder.contentView.setText(DateFormatter.format(item.getTimestamp()).toString());
+        holder.contentView.setText(DateFormatter.formatDate(item.getTimestamp(), "").toString());
 
         // The click looks up the bound position when tapped, so if the list changes without a
         // rebind it can pick a different item or go out of range.

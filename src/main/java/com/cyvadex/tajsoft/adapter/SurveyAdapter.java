@@ -55,13 +55,13 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     public void onBindViewHolder(final SurveyAdapter.SurveyViewHolder holder, final int position) {
 
         final SurveyItem item = items.get(position);
-        holder.questionView.setText(item.getQuestion());
+        holder.questionView.setText(item.getText());
         // A question with no answers keeps whatever adapter its recycled row had before, so its
         // answer list can show another question's choices.
-        if (item.getAnswers() != null && item.getAnswers().size() != 0) {
+        if (item.getOptions() != null && item.getOptions().size() != 0) {
             holder.answersView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             // The question position is passed on so the listener knows which question was answered
-            ChoiceAdapter adapter = new ChoiceAdapter(context, item.getAnswers(), listener, position);
+            ChoiceAdapter adapter = new ChoiceAdapter(context, item.getOptions(), listener, position);
             holder.answersView.setAdapter(adapter);
         }
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvadex.tajsoft.R;
-import com.cyvadex.tajsoft.entity.NotificationItem;
-import com.cyvadex.tajsoft.util.AdsUrls;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.model.NotificationItem;
+import com.cyvadex.tajsoft.helper.AdsUrls;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -40,7 +40,7 @@ public class ActivityDialogNotification extends AppCompatActivity {
     private void populateViews() {
 
         ((TextView)findViewById(R.id.tvTitle)).setText(item.getTitle());
-        ((TextView)findViewById(R.id.tvContent)).setText(DateFormatter.formatText(item.getContent()));
+        ((TextView)findViewById(R.id.tvContent)).setText(DateFormatter.toSpanned(item.getContent()));
         ((TextView)findViewById(R.id.tvDate)).setText(item.getDate());
 
         // A null URL means there is no picture, and Picasso is never asked to load one.

@@ -20,7 +20,7 @@ import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -154,8 +154,8 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
 
     private void fillFields() {
         // Assumes a stored profile exists; the fields show its current values.
-        nameField.setText(MyApplication.getProfile().getName());
-        emailField.setText(MyApplication.getProfile().getEmail());
+        nameField.setText(MyApplication.currentUser.getName());
+        emailField.setText(MyApplication.currentUser.getEmail());
     }
 
     private void submitProfile() {
@@ -171,7 +171,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         String username = nameField.getText().toString().trim();
         String email = emailField.getText().toString().trim();
 
-        request = ApiClient.getApi().changeProfileInfo(MyApplication.userProfile.getToken(), username, email);
+        request = ApiClient.getApi().changeProfileInfo(MyApplication.currentUser.getToken(), username, email);
         request.enqueue(new Callback<ProfileUpdateResponse>() {
             @Override
             public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
@@ -180,7 +180,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                 if (!result.error) {
                     // The stored copy becomes the new global profile, so later token reads use the
                     // server's reply.
-                    MyApplication.userProfile = MyApplication.profileStorage.saveProfile(result.profile);
+                    MyApplication.currentUser = MyApplication.session.saveUserProfile(result.profile);
                     showSuccess();
                 } else {
                     // When the server refuses the edit, the form comes back together with the

@@ -18,4 +18,8 @@ public class activityDialogTerms_ViewBinding implements Unbinder {
     target.tvTerms = Utils.findRequiredViewAsType(source, R.id.tvTerms, "field 'tvTerms'", TextView.class);
     target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -28,4 +28,7 @@ public class dialogConnectInfo_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

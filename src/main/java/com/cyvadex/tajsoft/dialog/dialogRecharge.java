@@ -24,8 +24,8 @@ import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.BaseResponse;
-import com.cyvadex.tajsoft.util.DateFormatter;
-import com.cyvadex.tajsoft.util.ExpiryDateWatcher;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+import com.cyvadex.tajsoft.helper.DateTextWatcher;
 import com.google.android.material.textfield.TextInputEditText;
 
 import retrofit2.Call;
@@ -59,8 +59,8 @@ public class dialogRecharge extends DialogFragment {
     ImageView ivCheck;
 
     void setupTextWatchers() {
-        // ExpiryDateWatcher formats the expiry field as the user types.
-        etExpiratoryDate.addTextChangedListener(new ExpiryDateWatcher(etExpiratoryDate));
+        // DateTextWatcher formats the expiry field as the user types.
+        etExpiratoryDate.addTextChangedListener(new DateTextWatcher(etExpiratoryDate));
         etExpiratoryDate.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -174,7 +174,7 @@ public class dialogRecharge extends DialogFragment {
 
         // Argument order is token, card, expiry, ipin, amount, which differs from the order the
         // fields are read above.
-        request = ApiClient.getApi().rechargeAccount(MyApplication.userProfile.getToken(), cardNumber, expDate, ipin, amount);
+        request = ApiClient.getApi().rechargeAccount(MyApplication.currentUser.getToken(), cardNumber, expDate, ipin, amount);
         request.enqueue(new Callback<BaseResponse>() {
 
             @Override

@@ -54,4 +54,8 @@ public class dialogRecharge_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -37,11 +37,11 @@ import com.cyvadex.tajsoft.connection.response.AccountDetailsResponse;
 import com.cyvadex.tajsoft.connection.response.BaseResponse;
 import com.cyvadex.tajsoft.location2.ProgressListener;
 import com.cyvadex.tajsoft.location2.ResultListener;
-import com.cyvadex.tajsoft.util.ActivityUtil;
-import com.cyvadex.tajsoft.util.AdsUrls;
-import com.cyvadex.tajsoft.util.AlertHelper;
-import com.cyvadex.tajsoft.util.DateFormatter;
-import com.cyvadex.tajsoft.libs.SweetAlert.SweetAlertDialog;
+import com.cyvadex.tajsoft.helper.ActivityUtil;
+import com.cyvadex.tajsoft.helper.AdsUrls;
+import com.cyvadex.tajsoft.helper.AlertHelper;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.cyvadex.tajsoft.services.LocationService;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -124,7 +124,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
         ivAds.setVisibility(View.GONE);
 
-        api.getMainAds(MyApplication.session.getToken()).enqueue(new Callback<BaseResponse>() {
+        api.getMainAds(MyApplication.currentUser.getToken()).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 ivAds.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
                     Picasso picasso = Picasso.get();
                     RequestCreator creator = picasso.load(AdsUrls.getImageUrl(baseResponse.message));
-                    creator.c(R.mipmap.ic_launcher);
+                    creator.placeholder(R.mipmap.ic_launcher);
                     creator.into(ivAds, new com.squareup.picasso.Callback() {
                         @Override
                         public void onError(Exception e) {
@@ -216,7 +216,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
         if (!result) {
             if (reson != null) {
                 Log.e(logTag, reson);
-                AlertHelper.showError(getActivity(), reson);
+                AlertHelper.showMessage(getActivity(), reson);
             }
             setConnectedState(Boolean.FALSE);
             return;
@@ -224,15 +224,15 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
         pbLoading.setVisibility(View.VISIBLE);
         // The spinner stays visible when no location was stored, and no request is made.
-        if (MyApplication.getLocation() == null) {
+        if (MyApplication.currentLatLng == null) {
             return;
         }
 
         // The call is kept in a field so that onDestroy can cancel it while it is in flight.
         vpnProfileCall = api.getVpnProfile(
-                MyApplication.session.getToken(),
-                MyApplication.getLocation().latitude,
-                MyApplication.getLocation().longitude,
+                MyApplication.currentUser.getToken(),
+                MyApplication.currentLatLng.latitude,
+                MyApplication.currentLatLng.longitude,
                 MyApplication.requestKey);
         vpnProfileCall.enqueue(new Callback<AccountDetailsResponse>() {
             @Override
@@ -256,13 +256,13 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                     return;
                 } else {
                     // The result is held in memory and also persisted, so that onResume can reload
-                    // trackingConfig through storage.loadConfig().
+                    // trackingConfig through storage.getGpsPoint().
                     MyApplication.trackingConfig = accountResponse.getExtra();
                     MyApplication.vpnStatus = accountResponse.getStatus();
                     MyApplication.label = accountResponse.getLabel();
-                    MyApplication.storage.saveConfig(accountResponse.getExtra());
+                    MyApplication.storage.saveGpsPoint(accountResponse.getExtra());
                     MyApplication.storage.saveLabel(accountResponse.getLabel());
-                    MyApplication.storage.saveConfig(accountResponse.getExtra());
+                    MyApplication.storage.saveGpsPoint(accountResponse.getExtra());
                     MyApplication.storage.saveSessionData(MyApplication.getSessionData());
                     tvPlaceTitle.setText(accountResponse.extra.getStatus());
                 }
@@ -294,7 +294,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                 // A cancel from onDestroy also lands here. The error dialog is suppressed in that
                 // case so it does not pop up while the fragment is leaving.
                 if (!(call.isCanceled()))
-                    AlertHelper.showError(getActivity(), getString(R.string.init_fail) + t.getMessage());
+                    AlertHelper.showMessage(getActivity(), getString(R.string.init_fail) + t.getMessage());
             }
         });
     }
@@ -310,7 +310,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
         // These are reference comparisons with literals. Equal strings built at runtime will not
         // match.
         if (OpenVPNService.I0() != "" && OpenVPNService.I0() != "DISCONNECTED") {
-            MyApplication.locationFinder.stop();
+            MyApplication.locationFinder.cancel();
             disconnectVpn();
             return;
         }
@@ -329,7 +329,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                         // attempt starts fresh.
                         sweetAlertDialog.dismissWithAnimation();
                         MyApplication.label = "";
-                        MyApplication.setLocation(null);
+                        MyApplication.currentLatLng = null;
                         MyApplication.trackingConfig = null;
                         pbLoading.setVisibility(View.GONE);
 
@@ -342,11 +342,11 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                                     btnConnect.setProgress(1);
                                     MyApplication.connectionState = "CONNECTING";
                                     updateStatusView();
-                                    MyApplication.locationFinder.start();
+                                    MyApplication.locationFinder.startVpn();
                                 } else {
                                     // In a non-idle state the click aborts: it stops a running
                                     // location search, or otherwise tears down the VPN.
-                                    if (MyApplication.locationFinder.isRunning()) {
+                                    if (MyApplication.locationFinder.isStarting()) {
                                         MyApplication.connectionState = "IDLE";
                                         updateStatusView();
                                         setConnectedState(Boolean.FALSE);
@@ -395,7 +395,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             if (!isLocationServiceRun) {
                 try {
                     getActivity().startService(new Intent(getActivity(), LocationService.class));
-                    LocationService.registerListener(this);
+                    LocationService.addListener(this);
                     Log.e(logTag, "Start location service");
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -418,8 +418,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             }
             MyApplication.label = "";
             MyApplication.trackingConfig = null;
-            MyApplication.setLocation(null);
-            MyApplication.locationFinder.stop();
+            MyApplication.currentLatLng = null;
+            MyApplication.locationFinder.cancel();
             MyApplication.storage.clear();
             tvStatus.setText(getString(R.string.ready));
             btnConnect.setMode(ActionProcessButton.Mode.ENDLESS);
@@ -543,7 +543,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             }
         } catch (RemoteException e) {
             disconnectVpn();
-            DateFormatter.showMessage(getActivity(), e.getMessage());
+            DateFormatter.showToastMessage(getActivity(), e.getMessage());
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,8 +607,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
         // This fragment is registered as the finder's listener on every view creation, so onResult
         // reaches the current instance.
-        MyApplication.locationFinder.setListener(this);
-        MyApplication.locationFinder.attach(getActivity());
+        MyApplication.locationFinder.setStatusCallback(this);
+        MyApplication.locationFinder.setActivity(getActivity());
 
         loadMainAds();
 
@@ -643,10 +643,10 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
         // removes the same two.
         v.b(this);
         v.a(this);
-        MyApplication.trackingConfig = MyApplication.storage.loadConfig();
+        MyApplication.trackingConfig = MyApplication.storage.getGpsPoint();
         if (DateFormatter.isServiceRunning(LocationService.class, getActivity())) {
             try {
-                LocationService.registerListener(this);
+                LocationService.addListener(this);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -661,7 +661,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
         // registering in onResume.
         if (DateFormatter.isServiceRunning(LocationService.class, getActivity())) {
             try {
-                LocationService.unregisterListener(this);
+                LocationService.removeListener(this);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -25,7 +25,7 @@ import com.cyvadex.tajsoft.location2.ItemSelectListener;
 import com.cyvadex.tajsoft.dialog.ActivityDialogNotification;
 import com.cyvadex.tajsoft.model.NotificationItem;
 import com.cyvadex.tajsoft.libs.xrecyclerview.XRecyclerView;
-import com.cyvadex.tajsoft.util.AlertHelper;
+import com.cyvadex.tajsoft.helper.AlertHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +58,7 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
 
     Call<PagedItemsResponse> call;
 
-    private API api = ApiClient.a();
+    private API api = ApiClient.getApi();
 
     private void initRecyclerView() {
         adapter = new NotificationAdapter(getActivity(), this);

@@ -20,4 +20,8 @@ public class fragmentNotifications_ViewBinding implements Unbinder {
         target.liNoItem = Utils.findRequiredViewAsType(view, R.id.liNoItem, "field 'liNoItem'", LinearLayout.class);
         target.prgLoadingItem = Utils.findRequiredViewAsType(view, R.id.prgLoadingItem, "field 'prgLoadingItem'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

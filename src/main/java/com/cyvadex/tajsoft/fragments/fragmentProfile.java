@@ -27,9 +27,9 @@ import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.FileUploadResponse;
 import com.cyvadex.tajsoft.dialog.LoadingDialog;
 import com.cyvadex.tajsoft.dialog.ProfileUpdateDialog;
-import com.cyvadex.tajsoft.util.DateFormatter;
-import com.cyvadex.tajsoft.util.image.ImagePicker;
-import com.cyvadex.tajsoft.util.image.ImageUtils;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+import com.cyvadex.tajsoft.helper.image.ImagePicker;
+import com.cyvadex.tajsoft.helper.image.ImageUtils;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.squareup.picasso.Picasso;
@@ -66,7 +66,7 @@ public class fragmentProfile extends Fragment {
 
     LoadingDialog loadingDialog;
 
-    private API api = ApiClient.a();
+    private API api = ApiClient.getApi();
 
     /**
      * The root view is kept across onCreateView calls, so views are inflated once and rebound each
@@ -90,7 +90,7 @@ public class fragmentProfile extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_profile, container, false);
         }
-        DateFormatter.setup(getActivity());
+        DateFormatter.setAdjustResize(getActivity());
         ButterKnife.bind(this, rootView);
 
         loadingDialog = new LoadingDialog();
@@ -105,7 +105,7 @@ public class fragmentProfile extends Fragment {
     private void showProfileInfo() {
         tvName.setText(MyApplication.currentUser.getName());
         tvEmail.setText(MyApplication.currentUser.getEmail());
-        tvPhoneNumber.setText(MyApplication.currentUser.getPhoneNumber());
+        tvPhoneNumber.setText(MyApplication.currentUser.getPhone());
         tvPoints.setText(MyApplication.currentUser.getPoints() + "");
     }
 
@@ -135,8 +135,8 @@ public class fragmentProfile extends Fragment {
     public void pickImage() {
         // Either permission missing sends the user through TedPermission; on grant the listener
         // calls pickImage again, which then takes the else branch.
-        if (!DateFormatter.isPermissionGranted(getActivity(), Manifest.permission.CAMERA) ||
-                !DateFormatter.isPermissionGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!DateFormatter.hasPermission(getActivity(), Manifest.permission.CAMERA) ||
+                !DateFormatter.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             TedPermission.with(getActivity())
                     .setPermissionListener(permissionListener)
                     .setDeniedMessage(getString(R.string.in_case_you_reject_permissions))
@@ -201,7 +201,7 @@ public class fragmentProfile extends Fragment {
                 if (responseData.error) {
                     RequestCreator rc = Picasso.get().load(R.drawable
                             .profileimg);
-                    rc.c(R.drawable.profileimg);
+                    rc.placeholder(R.drawable.profileimg);
                     rc.into(ivPicture);
 
                     Toast.makeText(getActivity(), "" + responseData.message, Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class fragmentProfile extends Fragment {
                     MyApplication.currentUser.setPicture(responseData.uploadedName);
                     RequestCreator rc = Picasso.get().load("https://media.example/uploads/"
                             + MyApplication.currentUser.getPicture());
-                    rc.c(R.drawable.profileimg);
+                    rc.placeholder(R.drawable.profileimg);
                     rc.into(ivPicture);
 
                 }
@@ -224,7 +224,7 @@ public class fragmentProfile extends Fragment {
                 // A network failure also falls back to the placeholder, with no message shown.
                 RequestCreator rc = Picasso.get().load(R.drawable
                         .profileimg);
-                rc.c(R.drawable.profileimg);
+                rc.placeholder(R.drawable.profileimg);
                 rc.into(ivPicture);
             }
         });
@@ -247,7 +247,7 @@ public class fragmentProfile extends Fragment {
 
         tvName.setText(MyApplication.currentUser.getName());
         tvEmail.setText(MyApplication.currentUser.getEmail());
-        tvPhoneNumber.setText(MyApplication.currentUser.getPhoneNumber());
+        tvPhoneNumber.setText(MyApplication.currentUser.getPhone());
 
         // The keep-screen-on flag set here is cleared in onPause on every pause.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -59,4 +59,8 @@ public class fragmentProfile_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

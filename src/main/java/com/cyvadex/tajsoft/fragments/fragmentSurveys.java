@@ -24,7 +24,7 @@ import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.PagedServiceListResponse;
 import com.cyvadex.tajsoft.location2.IndexListener;
 import com.cyvadex.tajsoft.libs.xrecyclerview.XRecyclerView;
-import com.cyvadex.tajsoft.util.AlertHelper;
+import com.cyvadex.tajsoft.helper.AlertHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,7 +55,7 @@ public class fragmentSurveys extends Fragment implements IndexListener {
 
     Call<PagedServiceListResponse> call;
 
-    private API api = ApiClient.a();
+    private API api = ApiClient.getApi();
 
     private void initRecyclerView() {
         adapter = new FreeSessionAdapter(getActivity(), this);

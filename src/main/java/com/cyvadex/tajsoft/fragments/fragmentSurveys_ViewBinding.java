@@ -19,4 +19,8 @@ public class fragmentSurveys_ViewBinding implements Unbinder {
         target.liNoItem = Utils.findRequiredViewAsType(view, R.id.liNoItem, "field 'liNoItem'", LinearLayout.class);
         target.prgLoadingItem = Utils.findRequiredViewAsType(view, R.id.prgLoadingItem, "field 'prgLoadingItem'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

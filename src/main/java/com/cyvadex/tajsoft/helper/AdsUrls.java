@@ -1,5 +1,10 @@
 package com.cyvadex.tajsoft.helper;
 
+import com.cyvadex.tajsoft.connection.ApiClient;
+
+/**
+ * Addresses of the files (ads, pictures) under the server's Files folder.
+ */
 public class AdsUrls {
 
     /**
@@ -7,12 +12,19 @@ public class AdsUrls {
      */
     public static String getOthersFileUrl(String url)
     {
-        return "https://media.example/Files/others/" + url;
+        return ApiClient.BASE_URL + "Files/others/" + url;
     }
 
     public static String getFileUrl(String url)
     {
-        return "https://media.example/Files/" + url;
+        return ApiClient.BASE_URL + "Files/" + url;
+    }
+
+    /**
+     * Null when there is no picture.
+     */
+    public static String getImageUrl(String name) {
+        return name == null || name.isEmpty() ? null : getFileUrl(name);
     }
 
 }

@@ -3,7 +3,7 @@ package com.cyvadex.tajsoft.helper;
 import android.content.Context;
 
 import com.cyvadex.tajsoft.R;
-import com.cyvadex.tajsoft.libs.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Alert dialogs that always use the app name as their title.

@@ -3,6 +3,7 @@ package com.cyvadex.tajsoft.helper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.NotificationChannel;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,7 +24,9 @@ import android.os.Build;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -157,7 +161,7 @@ public class DateFormatter {
      */
     private static int applyNotificationIcon(NotificationCompat.Builder mBuilder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.h(getNotificationColor());
+            mBuilder.setColor(getNotificationColor());
             return R.drawable.ic_logo_white;
         }
         return R.mipmap.ic_launcher;
@@ -272,7 +276,7 @@ public class DateFormatter {
         intent.putExtra("key.EXTRA_OBJECT", item);
 
         // A channel is required on API 26+. Creating an existing id again has no effect. "sd_push"
-        // must stay equal to the literal passed to mBuilder.g below.
+        // must stay equal to the literal passed to mBuilder.setChannelId below.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelId = "sd_push";
             CharSequence channelName = context.getString(R.string.app_name) + " Notifications";
@@ -287,32 +291,58 @@ public class DateFormatter {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.f(true);
+        mBuilder.setAutoCancel(true);
         mBuilder.setSound(alarmSound);
-        mBuilder.f(true);
-        mBuilder.g("sd_push");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setChannelId("sd_push");
         mBuilder.setLights(Color.RED, 800, 800);
 
-        mBuilder.j(msg);
-        mBuilder.u(applyNotificationIcon(mBuilder));
-        mBuilder.k(title);
-        mBuilder.x(msg);
+        mBuilder.setContentText(msg);
+        mBuilder.setSmallIcon(applyNotificationIcon(mBuilder));
+        mBuilder.setContentTitle(title);
+        mBuilder.setTicker(msg);
 
         // downloadBitmap blocks on the network here. A null bitmap is passed on if the download
         // fails.
         if (image_url != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.i(downloadBitmap(image_url));
-            bigPictureStyle.j(msg);
+            bigPictureStyle.bigPicture(downloadBitmap(image_url));
+            bigPictureStyle.setSummaryText(msg);
             mBuilder.setStyle(bigPictureStyle);
         } else {
-            mBuilder.j(msg);
+            mBuilder.setContentText(msg);
         }
 
-        mBuilder.i(nIntent);
+        mBuilder.setContentIntent(nIntent);
         // The id is random in 0..499. Equal ids replace the earlier notification instead of adding
         // one.
-        notificationManager.notify(new Random().nextInt(500), mBuilder.b());
+        notificationManager.notify(new Random().nextInt(500), mBuilder.build());
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener onOk) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onOk)
+                .show();
+    }
+
+    /**
+     * Opens the mail app to write to the developers.
+     */
+    public static void contactUs(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @SuppressWarnings("ConstantConditions")

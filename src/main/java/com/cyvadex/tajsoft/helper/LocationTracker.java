@@ -14,7 +14,6 @@ import android.util.Log;
 
 import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
-import com.cyvadex.tajsoft.listener.LocationStatusListener;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class LocationTracker {
      */
     ProviderListener[] listeners = {new ProviderListener("gps"), new ProviderListener("network")};
     private Context context;
-    private LocationStatusListener callback;
+    private com.cyvadex.tajsoft.location2.LocationListener callback;
     Location lastLocation;
 
 
@@ -43,7 +42,7 @@ public class LocationTracker {
      * use a 5000 ms minimum interval and 10 m minimum distance. A missing permission or provider
      * is logged and skipped instead of thrown.
      */
-    public LocationTracker(Context context, LocationStatusListener callback) {
+    public LocationTracker(Context context, com.cyvadex.tajsoft.location2.LocationListener callback) {
         this.context = context;
         this.callback = callback;
 

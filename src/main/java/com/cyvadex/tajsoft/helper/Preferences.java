@@ -7,6 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
 import com.cyvadex.tajsoft.connection.model.UserProfile;
+import com.cyvadex.tajsoft.model.AccountStatus;
 import com.cyvadex.tajsoft.model.TrackingConfig;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -65,6 +66,16 @@ public class Preferences {
         editor.clear();
         editor.commit();
         Log.d(TAG, "User Logout !");
+    }
+
+    /**
+     * Clears the VPN session data and the last location; the sign-in stays.
+     */
+    public void clear() {
+        editor.remove("current_gps_point");
+        editor.remove("vpn_label");
+        editor.remove("vpn_session");
+        clearLocation();
     }
 
     public void clearLocation()
@@ -127,6 +138,13 @@ public class Preferences {
     }
 
 
+    /**
+     * Tracking runs while a session's point is saved.
+     */
+    public boolean isTrackingEnabled() {
+        return getGpsPoint() != null;
+    }
+
     public boolean isLoggedIn() {
         return prefs.getBoolean("isLoggedIn", false);
     }
@@ -172,6 +190,16 @@ public class Preferences {
         return tripResponse;
     }
 
+
+    public void saveLabel(String label) {
+        editor.putString("vpn_label", label);
+        editor.commit();
+    }
+
+    public void saveSessionData(AccountStatus status) {
+        editor.putString("vpn_session", new Gson().toJson(status, AccountStatus.class));
+        editor.commit();
+    }
 
     public UserProfile saveUserProfile(UserProfile tripResponse) {
         if (tripResponse == null) {

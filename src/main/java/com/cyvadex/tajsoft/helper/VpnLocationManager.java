@@ -15,6 +15,8 @@ import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.location2.LocationListener;
 import com.cyvadex.tajsoft.location2.ResultListener;
 import com.google.android.gms.maps.model.LatLng;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import java.util.List;
 
@@ -87,15 +89,15 @@ public class VpnLocationManager {
      */
     private void showEnableGpsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(context.getString(R.string.gps_is_disabled_want_to_enable_it));
-        builder.d(false);
-        builder.j(context.getString(R.string.yes), (dialog, id) -> {
+        builder.setMessage(context.getString(R.string.gps_is_disabled_want_to_enable_it));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getString(R.string.yes), (dialog, id) -> {
             activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         });
-        builder.h(context.getString(R.string.no), (dialog, id) -> {
+        builder.setNegativeButton(context.getString(R.string.no), (dialog, id) -> {
             dialog.cancel();
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -111,27 +113,28 @@ public class VpnLocationManager {
             return;
         }
 
-        // Callback a() creates the tracker and calls requestLocation again, which then passes this
-        // check. b() does nothing, so starting stays true and no result is sent.
+        // onPermissionGranted() creates the tracker and calls requestLocation again, which then
+        // passes this check. onPermissionDenied() does nothing, so starting stays true and no
+        // result is sent.
         if (!DateFormatter.hasLocationPermission(context)) {
-            com.gun0912.tedpermission.b_2 permissionListener = new com.gun0912.tedpermission.b_2() {
+            PermissionListener permissionListener = new PermissionListener() {
                 @Override
-                public void a() {
+                public void onPermissionGranted() {
                     if (locationFinder == null)
                         locationFinder = new LocationTracker(context, locationCallback);
                     requestLocation();
                 }
 
                 @Override
-                public void b(List<String> deniedPermissions) {
+                public void onPermissionDenied(List<String> deniedPermissions) {
                 }
             };
 
-            com.gun0912.tedpermission.e_2.k(context)
-                    .c(permissionListener)
-                    .b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-                    .d(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .e();
+            TedPermission.with(context)
+                    .setPermissionListener(permissionListener)
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                    .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .check();
             return;
         }
 

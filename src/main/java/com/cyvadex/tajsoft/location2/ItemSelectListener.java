@@ -1,6 +1,6 @@
 package com.cyvadex.tajsoft.location2;
 
-import com.cyvadex.tajsoft.entity.NotificationItem;
+import com.cyvadex.tajsoft.model.NotificationItem;
 
 /**
  * Receives the notification item the user picked.

@@ -35,6 +35,42 @@ public class TrackingConfig implements Serializable {
     @SerializedName("a8")
     int pointId;
 
+    @SerializedName("a9")
+    boolean adFree;
+
+    /**
+     * Title of the place the session is for, shown on the home screen.
+     */
+    @SerializedName("a10")
+    String status;
+
+    /**
+     * Seconds left in the session; LocationService counts it down.
+     */
+    @SerializedName("a11")
+    public int timeLeft;
+
+    @SerializedName("a12")
+    long leftQuota;
+
+    @SerializedName("a13")
+    int leftDuration;
+
+    @SerializedName("a14")
+    int duration;
+
+    /**
+     * The session's allowance, counted down by the byte reports in LocationService.
+     */
+    @SerializedName("a15")
+    long finishTime;
+
+    /**
+     * Metres the device may move away from the point before the VPN is stopped.
+     */
+    @SerializedName("a16")
+    double maxDistance;
+
 
     public long getTimestamp() {
         return timestamp;
@@ -64,9 +100,29 @@ public class TrackingConfig implements Serializable {
         return mock;
     }
 
+    public boolean isAdFree() {
+        return adFree;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public long getFinishTime() {
+        return finishTime;
+    }
+
+    public double getMaxDistance() {
+        return maxDistance;
+    }
+
     /**
-     * Only timestamp and accuracy can change after parsing. All other fields come from the JSON
-     * alone.
+     * Only timestamp, accuracy and what is left of the session change after parsing. All other
+     * fields come from the JSON alone.
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
@@ -74,6 +130,14 @@ public class TrackingConfig implements Serializable {
 
     public void setAccuracy(int accuracy) {
         this.accuracy = accuracy;
+    }
+
+    public void setLeftDuration(int leftDuration) {
+        this.leftDuration = leftDuration;
+    }
+
+    public void setLeftQuota(long leftQuota) {
+        this.leftQuota = leftQuota;
     }
 
     @Override

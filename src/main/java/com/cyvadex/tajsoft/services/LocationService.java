@@ -22,8 +22,8 @@ import com.cyvadex.tajsoft.model.TrackingConfig;
 import com.cyvadex.tajsoft.location.LocationConfig;
 import com.cyvadex.tajsoft.location.LocationTracker;
 import com.cyvadex.tajsoft.location2.ProgressListener;
-import com.cyvadex.tajsoft.util.DateFormatter;
-import com.cyvadex.tajsoft.util.Preferences;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+import com.cyvadex.tajsoft.helper.Preferences;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.blinkt.openvpn.core.m;
@@ -112,7 +112,7 @@ public class LocationService extends Service implements v.b_2 {
                 public void onProviderDisabled(String provider) {
                     super.onProviderDisabled(provider);
                     r.m(getApplicationContext());
-                    DateFormatter.showMessage(getApplicationContext(), getString(R.string.gps_is_disabled_want_to_enable_it));
+                    DateFormatter.showToastMessage(getApplicationContext(), getString(R.string.gps_is_disabled_want_to_enable_it));
                     stopSelf();
                 }
             };
@@ -129,12 +129,12 @@ public class LocationService extends Service implements v.b_2 {
     public void e(long time, long totalTimeSum, long startTime, long currentTime) {
         if (trackingConfig == null)
             return;
-        // Remaining time is the finish time minus the elapsed point. For example, finish 100000,
-        // start 60000 and current 30000 gives 10000; anything below zero is clamped to 0.
+        // Quota left is the allowance minus the bytes of this report. For example, allowance
+        // 100000, 60000 in and 30000 out gives 10000; anything below zero is clamped to 0.
         long left = trackingConfig.getFinishTime() - (startTime + currentTime);
 
         left = left <= 0 ? 0 : left;
-        trackingConfig.setTimeLeft(left);
+        trackingConfig.setLeftQuota(left);
         if (left <= 0L) {
             // The call field is shared with sendLocation, so a request still in flight is
             // cancelled before a new one replaces it.
@@ -189,7 +189,7 @@ public class LocationService extends Service implements v.b_2 {
 
         try{
 //        check whether the current location is beyond the allowed distance
-            double allowable = DateFormatter.distance(
+            double allowable = DateFormatter.distanceMeters(
                     lastLocation.getLatitude(),
                     lastLocation.getLongitude(),
                     trackingConfig.getLatitude(),
@@ -203,7 +203,7 @@ public class LocationService extends Service implements v.b_2 {
             }
         }catch (Exception e){
             r.m(this);
-            DateFormatter.showMessage(this, e.getMessage()+"");
+            DateFormatter.showToastMessage(this, e.getMessage()+"");
 
             stopSelf();
             e.printStackTrace();
@@ -224,9 +224,9 @@ public class LocationService extends Service implements v.b_2 {
                 // Only a successful answer saves the fix, stored as float, and publishes it to
                 // MyApplication.
                 if (! baseResponse.error) {
-                    preferences.setLastLatitude((float) lastLocation.getLatitude());
-                    preferences.setLastLongitude((float) lastLocation.getLongitude());
-                    MyApplication.updateLocation(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                    preferences.setLatitude((float) lastLocation.getLatitude());
+                    preferences.setLongitude((float) lastLocation.getLongitude());
+                    MyApplication.currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
                 }else {
                     // A session that needs a new login is logged out; any other error is shown to
@@ -265,9 +265,9 @@ public class LocationService extends Service implements v.b_2 {
         preferences = new Preferences(this);
         // State is loaded from preferences before the tracker starts, because its callbacks read
         // preferences, userProfile and trackingConfig.
-        deviceId = preferences.getDeviceId();
+        deviceId = preferences.getUuid();
         userProfile = preferences.getUserProfile();
-        trackingConfig = preferences.getTrackingConfig();
+        trackingConfig = preferences.getGpsPoint();
         v.a(this);
         initializeLocationManager();
 

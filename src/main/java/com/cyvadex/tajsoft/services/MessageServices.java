@@ -20,8 +20,8 @@ import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.dialog.ActivityDialogNotification;
 import com.cyvadex.tajsoft.model.NotificationItem;
-import com.cyvadex.tajsoft.util.AdsUrls;
-import com.cyvadex.tajsoft.util.DateFormatter;
+import com.cyvadex.tajsoft.helper.AdsUrls;
+import com.cyvadex.tajsoft.helper.DateFormatter;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -42,13 +42,13 @@ public class MessageServices extends FirebaseMessagingService {
 
     /**
      * Blocks the calling thread on a network read. The address first goes through
-     * AdsUrls.getFullUrl, and any IOException gives null.
+     * AdsUrls.getFileUrl, and any IOException gives null.
      */
     public static Bitmap downloadBitmap(String imageFullUrl) {
         //<!--read Bitmap using url-->
 
             try {
-                URL url = new URL(AdsUrls.getFullUrl(imageFullUrl));
+                URL url = new URL(AdsUrls.getFileUrl(imageFullUrl));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -73,7 +73,7 @@ public class MessageServices extends FirebaseMessagingService {
         // From Lollipop on, the white logo is used with the accent colour; earlier versions get
         // the launcher icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notification.h(notificationColor());
+            notification.setColor(notificationColor());
             return R.drawable.ic_logo_white;
         }
 
@@ -105,34 +105,34 @@ public class MessageServices extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.f(true);
-        notificationBuilder.g("sd_push");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setChannelId("sd_push");
         notificationBuilder.setLights(Color.RED, 800, 800);
 
-        notificationBuilder.j(content);
-        notificationBuilder.u(applyIcon(notificationBuilder));
-        notificationBuilder.k(title);
-        notificationBuilder.x(content);
+        notificationBuilder.setContentText(content);
+        notificationBuilder.setSmallIcon(applyIcon(notificationBuilder));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setTicker(content);
 
         if (pictureUrl != null && !pictureUrl.isEmpty()) {
 
             NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
             // The picture is fetched here on the message thread before the notification posts; a
             // failed download gives a null bitmap.
-            notificationStyle.i(downloadBitmap(pictureUrl));
-            notificationStyle.j(content);
+            notificationStyle.bigPicture(downloadBitmap(pictureUrl));
+            notificationStyle.setSummaryText(content);
             notificationBuilder.setStyle(notificationStyle);
         } else {
-            notificationBuilder.j(content);
+            notificationBuilder.setContentText(content);
         }
 
 
-        notificationBuilder.i(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
         // Random ids from 0 to 499 keep most notifications separate; a repeated id replaces the
         // earlier one.
-        notificationManager.notify(new Random().nextInt(500), notificationBuilder.b());
+        notificationManager.notify(new Random().nextInt(500), notificationBuilder.build());
 
     }
 
@@ -164,8 +164,8 @@ public class MessageServices extends FirebaseMessagingService {
     @Override
     public void q(String s) {
         super.q(s);
-        // A new token is kept in MyApplication.token for later use.
-        MyApplication.token = s;
+        // A new token is kept in MyApplication.firebaseId for later use.
+        MyApplication.firebaseId = s;
     }
 
 

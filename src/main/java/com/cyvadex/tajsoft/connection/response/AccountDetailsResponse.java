@@ -1,8 +1,8 @@
 package com.cyvadex.tajsoft.connection.response;
 
-import com.cyvadex.tajsoft.entity.AccountDetails;
-import com.cyvadex.tajsoft.entity.AccountStatus;
-import com.cyvadex.tajsoft.entity.TrackingConfig;
+import com.cyvadex.tajsoft.model.AccountDetails;
+import com.cyvadex.tajsoft.model.AccountStatus;
+import com.cyvadex.tajsoft.model.TrackingConfig;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 

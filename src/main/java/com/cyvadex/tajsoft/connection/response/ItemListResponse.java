@@ -1,6 +1,6 @@
 package com.cyvadex.tajsoft.connection.response;
 
-import com.cyvadex.tajsoft.entity.ListItem;
+import com.cyvadex.tajsoft.model.LocationInfo;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ItemListResponse extends BaseResponse implements Serializable {
     @SerializedName("items")
-    public List<ListItem> items;
+    public List<LocationInfo> items;
 
     @Override
     public String toString() {

@@ -1,6 +1,6 @@
 package com.cyvadex.tajsoft.connection.response;
 
-import com.cyvadex.tajsoft.entity.SessionItem;
+import com.cyvadex.tajsoft.model.SessionItem;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,0 +1,36 @@
+package com.cyvadex.tajsoft.activities;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.cyvadex.tajsoft.R;
+import com.cyvadex.tajsoft.helper.DateFormatter;
+
+/**
+ * Common base of the app's screens: the toolbar of the layout (id toolbar) as the action bar.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    protected Toolbar toolbar;
+    protected Context context = this;
+
+    protected void setupToolbar(int title) {
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitle(title);
+    }
+
+    /**
+     * For a screen below another one: the title and an up arrow.
+     */
+    protected void setPageTitle(int title) {
+        setupToolbar(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected boolean hasLocationPermission() {
+        return DateFormatter.hasLocationPermission(this);
+    }
+}
