@@ -1,0 +1,138 @@
+package com.cyvadex.tajsoft;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvadex.tajsoft.connection.API;
+import com.cyvadex.tajsoft.connection.ApiClient;
+import com.cyvadex.tajsoft.connection.model.UserProfile;
+import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
+import com.cyvadex.tajsoft.stubserver.StubServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import de.blinkt.openvpn.core.m;
+
+/**
+ * Does the host's part for the tests: the server stand-in, Picasso's provider, the app's
+ * process-wide state as a new process has it, and waiting on the main looper for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    @Before
+    public void startHost() {
+        StubServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        MyApplication.firebaseId = null;
+        MyApplication.connectionState = "IDLE";
+        MyApplication.trackingConfig = null;
+        MyApplication.currentLatLng = null;
+        MyApplication.vpnStatus = null;
+    }
+
+    @After
+    public void stopVpn() {
+        m.d();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 10 seconds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * A tap, then the main looper runs, as it would before a person's next tap (ButterKnife's
+     * click debouncing re-enables clicks from the looper).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next screen the activity starts, waited for.
+     */
+    public static Intent nextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Signs in by phone and code through the server, and keeps the profile as activityOTP does.
+     */
+    public static UserProfile signIn(String phone) throws Exception {
+        API api = ApiClient.getApi();
+        api.checkPhone(phone).execute();
+        ProfileUpdateResponse res = api.checkOTP(phone, StubServer.codeFor(phone), "test-push-token", "robolectric", "35").execute().body();
+        MyApplication.session.saveUserProfile(res.profile);
+        MyApplication.session.setLoggedIn(true);
+        MyApplication.currentUser = res.profile;
+        return res.profile;
+    }
+
+    public static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the latest dialog is showing and holds the text.
+     */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text);
+    }
+}

@@ -1,0 +1,192 @@
+package com.cyvadex.tajsoft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvadex.tajsoft.connection.model.UserProfile;
+import com.cyvadex.tajsoft.dialog.activityDialogTerms;
+import com.cyvadex.tajsoft.services.MessageServices;
+import com.cyvadex.tajsoft.stubserver.StubServer;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Issue 4: start routing, phone login, code check, registration, password login.
+ */
+public class SignInTest extends AppTestSupport {
+
+    private static final String AMAL = "249912345678";
+
+    private activityOTP codeScreenFor(String phone) {
+        Robolectric.buildService(MessageServices.class).create().get().q("push-1");
+        activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
+        login.etPhoneNumber.setText(phone);
+        click(login.fabLogin);
+        return open(activityOTP.class, nextScreen(login));
+    }
+
+    @Test
+    public void freshStartLandsOnPhoneLogin() {
+        activitySplash splash = Robolectric.buildActivity(activitySplash.class).setup().get();
+        assertEquals(activityLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyNumberShowsMessageAndSendsNothing() {
+        activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
+        click(login.fabLogin);
+        assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.pbLoading.getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void codeSentToKnownNumberSignsIn() {
+        activityOTP otp = codeScreenFor(AMAL);
+        otp.otpCode.setText(StubServer.codeFor(AMAL));
+
+        Intent toMain = nextScreen(otp);
+        assertEquals(activityMain.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(MyApplication.session.isLoggedIn());
+        activityMain main = open(activityMain.class, toMain);
+        assertTrue(showsText(main.getWindow().getDecorView(), "Amal Hassan"));
+    }
+
+    @Test
+    public void wrongCodeShowsServerMessage() {
+        activityOTP otp = codeScreenFor(AMAL);
+        String wrong = StubServer.codeFor(AMAL).equals("0000") ? "1111" : "0000";
+        otp.otpCode.setText(wrong);
+
+        waitUntil(() -> dialogShows("wrong code"));
+        assertFalse(MyApplication.session.isLoggedIn());
+    }
+
+    @Test
+    public void codeIsNotSentWithoutPushToken() {
+        activityOTP otp = codeScreenFor(AMAL);
+        MyApplication.firebaseId = null;
+        otp.otpCode.setText(StubServer.codeFor(AMAL));
+
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
+    public void resendReturnsAfterCountdownWithNewCode() {
+        activityOTP otp = codeScreenFor("249911111111");
+        assertEquals(View.GONE, otp.acbResend.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, otp.acbResend.getVisibility());
+        click(otp.acbResend);
+        waitUntil(() -> otp.acbResend.getVisibility() == View.GONE);
+
+        otp.otpCode.setText(StubServer.codeFor("249911111111"));
+        assertEquals(activityMain.class.getName(), nextScreen(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void unknownNumberRegistersAfterTermsAreTicked() {
+        String phone = "249955500011";
+        activityOTP otp = codeScreenFor(phone);
+        otp.otpCode.setText(StubServer.codeFor(phone));
+        Intent toRegister = nextScreen(otp);
+        assertEquals(phone, toRegister.getStringExtra("phone"));
+
+        activityRegister register = open(activityRegister.class, toRegister);
+        register.etName.setText("Nour Ali");
+        click(register.findViewById(R.id.btnRegister));
+        assertEquals("Kindly approve the terms", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        register.cbTerms.setChecked(true);
+        click(register.findViewById(R.id.btnRegister));
+        assertEquals(activityMain.class.getName(), nextScreen(register).getComponent().getClassName());
+        assertTrue(MyApplication.session.isLoggedIn());
+        assertEquals(phone, MyApplication.session.getUserProfile().getPhone());
+    }
+
+    @Test
+    public void termsScreenShowsServerTerms() {
+        activityDialogTerms terms = Robolectric.buildActivity(activityDialogTerms.class).setup().get();
+        waitUntil(() -> terms.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertTrue(((TextView) terms.findViewById(R.id.tvTerms)).getText().length() > 20);
+    }
+
+    @Test
+    public void restartWhileSignedInGoesThroughInitToMain() throws Exception {
+        signIn(AMAL);
+        activitySplash splash = Robolectric.buildActivity(activitySplash.class).setup().get();
+        Intent toInit = shadowOf(splash).getNextStartedActivity();
+        assertEquals(activityInit.class.getName(), toInit.getComponent().getClassName());
+
+        activityInit init = open(activityInit.class, toInit);
+        assertEquals(activityMain.class.getName(), nextScreen(init).getComponent().getClassName());
+        assertEquals("Amal Hassan", MyApplication.currentUser.getName());
+    }
+
+    @Test
+    public void refusedTokenSignsOut() {
+        UserProfile stale = new Gson().fromJson("{\"name\":\"Old\",\"token\":\"expired\"}", UserProfile.class);
+        MyApplication.session.saveUserProfile(stale);
+        MyApplication.session.setLoggedIn(true);
+        MyApplication.currentUser = stale;
+
+        activityInit init = Robolectric.buildActivity(activityInit.class).setup().get();
+        assertEquals(activityLogin.class.getName(), nextScreen(init).getComponent().getClassName());
+        assertFalse(MyApplication.session.isLoggedIn());
+    }
+
+    @Test
+    public void passwordLoginSignsInAndWrongPasswordShowsMessage() {
+        activityLoginPassword login = Robolectric.buildActivity(activityLoginPassword.class).setup().get();
+        login.etUserName.setText("badr");
+        login.etPassword.setText("wrong");
+        click(login.findViewById(R.id.btnLogin));
+        waitUntil(() -> dialogShows("wrong user name or password"));
+        assertFalse(MyApplication.session.isLoggedIn());
+
+        login.etPassword.setText("secret2");
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(activityMain.class.getName(), nextScreen(login).getComponent().getClassName());
+        assertEquals("Badr Osman", MyApplication.currentUser.getName());
+    }
+
+    @Test
+    public void passwordLoginRegisterButtonOpensRegistration() {
+        activityLoginPassword login = Robolectric.buildActivity(activityLoginPassword.class).setup().get();
+        click(login.findViewById(R.id.btnRegister));
+        assertEquals(activityRegister.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longFormRegistersAndSignsIn() {
+        activityRegisterOld register = Robolectric.buildActivity(activityRegisterOld.class,
+                new Intent().putExtra("phone", "249955500022")).setup().get();
+        register.etName.setText("Hiba Omer");
+        register.etUserName.setText("hiba");
+        click(register.findViewById(R.id.btnRegister));
+        assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
+
+        register.etPassword.setText("secret9");
+        click(register.findViewById(R.id.btnRegister));
+        assertEquals(activityMain.class.getName(), nextScreen(register).getComponent().getClassName());
+        assertEquals("Hiba Omer", MyApplication.currentUser.getName());
+        assertNotEquals(null, MyApplication.session.getUserProfile());
+    }
+}
