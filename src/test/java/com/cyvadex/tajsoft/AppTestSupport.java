@@ -16,6 +16,7 @@ import com.cyvadex.tajsoft.connection.API;
 import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.model.UserProfile;
 import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
+import com.cyvadex.tajsoft.services.LocationService;
 import com.cyvadex.tajsoft.stubserver.StubServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.v;
 
 /**
  * Does the host's part for the tests: the server stand-in, Picasso's provider, the app's
@@ -46,6 +50,11 @@ public abstract class AppTestSupport {
         MyApplication.trackingConfig = null;
         MyApplication.currentLatLng = null;
         MyApplication.vpnStatus = null;
+        // As in a new process, no screen of an earlier test still listens to the VPN or tracking.
+        ReflectionHelpers.<List<?>>getStaticField(v.class, "stateListeners").clear();
+        ReflectionHelpers.<List<?>>getStaticField(v.class, "byteListeners").clear();
+        ReflectionHelpers.<List<?>>getStaticField(LocationService.class, "listeners").clear();
+        LocationService.trackingConfig = null;
     }
 
     @After

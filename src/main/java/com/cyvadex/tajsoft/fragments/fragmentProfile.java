@@ -27,6 +27,7 @@ import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.response.FileUploadResponse;
 import com.cyvadex.tajsoft.dialog.LoadingDialog;
 import com.cyvadex.tajsoft.dialog.ProfileUpdateDialog;
+import com.cyvadex.tajsoft.helper.AdsUrls;
 import com.cyvadex.tajsoft.helper.DateFormatter;
 import com.cyvadex.tajsoft.helper.image.ImagePicker;
 import com.cyvadex.tajsoft.helper.image.ImageUtils;
@@ -209,8 +210,7 @@ public class fragmentProfile extends Fragment {
                     // The server's stored name, not the local file name, becomes the user's
                     // picture and builds the image URL.
                     MyApplication.currentUser.setPicture(responseData.uploadedName);
-                    RequestCreator rc = Picasso.get().load("https://media.example/uploads/"
-                            + MyApplication.currentUser.getPicture());
+                    RequestCreator rc = Picasso.get().load(AdsUrls.getFileUrl(MyApplication.currentUser.getPicture()));
                     rc.placeholder(R.drawable.profileimg);
                     rc.into(ivPicture);
 

@@ -1,0 +1,219 @@
+package com.cyvadex.tajsoft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvadex.tajsoft.connection.ApiClient;
+import com.cyvadex.tajsoft.connection.model.UserProfile;
+import com.cyvadex.tajsoft.dialog.ActivityDialogNotification;
+import com.cyvadex.tajsoft.services.MessageServices;
+import com.cyvadex.tajsoft.stubserver.StubServer;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Issue 7: notifications, surveys and push messages.
+ */
+public class NotificationsSurveysTest extends AppTestSupport {
+
+    /** Registers the phone (once per server) and signs in as that user. */
+    private static UserProfile newUser(String phone) throws Exception {
+        ApiClient.getApi().doRegister("Test User", phone, "male", "t", "robolectric", "35", 1, "1").execute();
+        return signIn(phone);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a screen from the main screen's drawer, as a tap on its item does. */
+    private static RecyclerView openFromDrawer(activityMain main, String item) {
+        View row = viewWithText(main.getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        click(row);
+        return main.findViewById(R.id.rvItems);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pullDown(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    @Test
+    public void notificationsLoadMoreAndRefreshStartsAgain() throws Exception {
+        newUser("249977700001");
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        RecyclerView list = openFromDrawer(main, "Notifications");
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("Welcome to free internet #1", title(list, 0));
+
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 20);
+        assertEquals("Welcome to free internet #11", title(list, 10));
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 23);
+
+        list.scrollBy(0, -100_000);
+        pullDown(list);
+        waitUntil(() -> rows(list) == 10);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 20);
+        assertEquals("Welcome to free internet #11", title(list, 10));
+    }
+
+    @Test
+    public void notificationTapOpensDetail() throws Exception {
+        newUser("249977700002");
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        RecyclerView list = openFromDrawer(main, "Notifications");
+        waitUntil(() -> rows(list) == 10);
+        click(row(list, 1));
+
+        Intent detail = nextScreen(main);
+        assertEquals(ActivityDialogNotification.class.getName(), detail.getComponent().getClassName());
+        ActivityDialogNotification dialog = open(ActivityDialogNotification.class, detail);
+        assertEquals("New point at the library #2", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Message 2: new point at the library.", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("2024-06-22 09:01", ((TextView) dialog.findViewById(R.id.tvDate)).getText().toString());
+    }
+
+    @Test
+    public void refusedTokenShowsEmptyView() {
+        UserProfile stale = new Gson().fromJson("{\"name\":\"Old\",\"token\":\"expired\"}", UserProfile.class);
+        MyApplication.session.saveUserProfile(stale);
+        MyApplication.session.setLoggedIn(true);
+        MyApplication.currentUser = stale;
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        openFromDrawer(main, "Notifications");
+        View empty = main.findViewById(R.id.liNoItem);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** Taps the answer of each listed question (index i gets answer answers[i]; -1 leaves it open). */
+    private static void answer(RecyclerView questions, int... answers) {
+        for (int q = 0; q < answers.length; q++) {
+            if (answers[q] >= 0) {
+                RecyclerView choices = row(questions, q).findViewById(R.id.rvAnswers);
+                click(choices.findViewHolderForAdapterPosition(answers[q]).itemView);
+            }
+        }
+    }
+
+    @Test
+    public void surveyAnsweredInFullAddsPoints() throws Exception {
+        newUser("249977700003");
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        RecyclerView list = openFromDrawer(main, "Surveys");
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("Mobile apps", title(list, 2));
+        click(row(list, 2));
+
+        Intent toSurvey = nextScreen(main);
+        assertEquals(3, toSurvey.getIntExtra("surid", -1));
+        activitySurvey survey = open(activitySurvey.class, toSurvey);
+        waitUntil(() -> rows(survey.rvItems) == 3);
+
+        answer(survey.rvItems, 0, -1, 2);
+        click(survey.btnConfirm);
+        assertTrue(dialogShows("Kindly fill all answers"));
+
+        answer(survey.rvItems, -1, 1);
+        click(survey.btnConfirm);
+        waitUntil(() -> dialogShows("You have been given 20 sessions"));
+        assertEquals(20, MyApplication.currentUser.getPoints());
+        assertEquals(20, MyApplication.session.getUserProfile().getPoints());
+    }
+
+    @Test
+    public void pushMessageTapOpensDetail() {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Free hours");
+        data.put("content", "<b>Two</b> free hours tonight");
+        data.put("picture", "ad_picture.png");
+        Robolectric.buildService(MessageServices.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", data, "Free hours", "Two free hours tonight"));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Free hours", shadowOf(posted.get(0)).getContentTitle());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(ActivityDialogNotification.class.getName(), tap.getComponent().getClassName());
+        ActivityDialogNotification dialog = open(ActivityDialogNotification.class, tap);
+        assertEquals("Free hours", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Two free hours tonight", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.tvDate)).getText().toString().matches("\\d{4}/\\d{2}/\\d{2}"));
+    }
+
+    @Test
+    public void newPushTokenIsSentWithNextSignIn() throws Exception {
+        String phone = "249977700004";
+        ApiClient.getApi().doRegister("Test User", phone, "male", "old-token", "robolectric", "35", 1, "1").execute();
+        Robolectric.buildService(MessageServices.class).create().get().q("push-77");
+        activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
+        login.etPhoneNumber.setText(phone);
+        click(login.fabLogin);
+        activityOTP otp = open(activityOTP.class, nextScreen(login));
+        otp.otpCode.setText(StubServer.codeFor(phone));
+        nextScreen(otp);
+
+        UserProfile stored = ApiClient.getApi().getUserInfo(null, MyApplication.currentUser.getToken()).execute().body().profile;
+        assertTrue(stored.toString().contains("\"firebaseid\":\"push-77\""));
+    }
+}
