@@ -346,9 +346,10 @@ public class activityMain extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Released unconditionally; the timed lock may already have run out by the time onDestroy
-        // is called.
-        wakeLock.release();
+        // The timed lock may already have run out by the time onDestroy is called; releasing it
+        // again would throw, so only a held lock is released.
+        if (wakeLock.isHeld())
+            wakeLock.release();
         super.onDestroy();
     }
 }

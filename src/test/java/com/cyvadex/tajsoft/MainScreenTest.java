@@ -131,8 +131,11 @@ public class MainScreenTest extends AppTestSupport {
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        activityMain again = Robolectric.buildActivity(activityMain.class).setup().get();
-        assertFalse(drawerOf(again).isDrawerOpen());
+        ActivityController<activityMain> again = Robolectric.buildActivity(activityMain.class).setup();
+        assertFalse(drawerOf(again.get()).isDrawerOpen());
+        // Closed after its 5-minute wake lock has run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        again.pause().stop().destroy();
     }
 
     @Test
