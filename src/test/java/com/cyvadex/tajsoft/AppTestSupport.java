@@ -119,22 +119,38 @@ public abstract class AppTestSupport {
         return res.profile;
     }
 
-    public static boolean showsText(View view, String text) {
+    /**
+     * Registers a new account through the server and signs in as it.
+     */
+    public static UserProfile signInAsNewUser(String name, String phone) throws Exception {
+        ApiClient.getApi().doRegister(name, phone, "male", "test-push-token", "robolectric", "35", 6, "1.0").execute();
+        return signIn(phone);
+    }
+
+    /**
+     * The visible text view under this view that shows the text, or null.
+     */
+    public static View viewWithText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    public static boolean showsText(View view, String text) {
+        return viewWithText(view, text) != null;
     }
 
     /**

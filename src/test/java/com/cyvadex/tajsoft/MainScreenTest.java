@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.fragments.fragmentMain;
 import com.cyvadex.tajsoft.fragments.fragmentNotifications;
 import com.cyvadex.tajsoft.fragments.fragmentSurveys;
@@ -74,8 +73,7 @@ public class MainScreenTest extends AppTestSupport {
 
     /** The main screen of a new account, registered through the API and signed in. */
     private static ActivityController<activityMain> mainAsNewUser(String name, String phone) throws Exception {
-        ApiClient.getApi().doRegister(name, phone, "male", "push", "robolectric", "35", 1, "1.0").execute();
-        signIn(phone);
+        signInAsNewUser(name, phone);
         return Robolectric.buildActivity(activityMain.class).setup();
     }
 

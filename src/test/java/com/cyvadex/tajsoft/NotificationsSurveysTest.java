@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,27 +36,6 @@ import java.util.Map;
  * Issue 7: notifications, surveys and push messages.
  */
 public class NotificationsSurveysTest extends AppTestSupport {
-
-    /** Registers the phone (once per server) and signs in as that user. */
-    private static UserProfile newUser(String phone) throws Exception {
-        ApiClient.getApi().doRegister("Test User", phone, "male", "t", "robolectric", "35", 1, "1").execute();
-        return signIn(phone);
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Opens a screen from the main screen's drawer, as a tap on its item does. */
     private static RecyclerView openFromDrawer(activityMain main, String item) {
@@ -97,7 +75,7 @@ public class NotificationsSurveysTest extends AppTestSupport {
 
     @Test
     public void notificationsLoadMoreAndRefreshStartsAgain() throws Exception {
-        newUser("249977700001");
+        signInAsNewUser("Test User", "249977700001");
         activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
         RecyclerView list = openFromDrawer(main, "Notifications");
         waitUntil(() -> rows(list) == 10);
@@ -119,7 +97,7 @@ public class NotificationsSurveysTest extends AppTestSupport {
 
     @Test
     public void notificationTapOpensDetail() throws Exception {
-        newUser("249977700002");
+        signInAsNewUser("Test User", "249977700002");
         activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
         RecyclerView list = openFromDrawer(main, "Notifications");
         waitUntil(() -> rows(list) == 10);
@@ -157,7 +135,7 @@ public class NotificationsSurveysTest extends AppTestSupport {
 
     @Test
     public void surveyAnsweredInFullAddsPoints() throws Exception {
-        newUser("249977700003");
+        signInAsNewUser("Test User", "249977700003");
         activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
         RecyclerView list = openFromDrawer(main, "Surveys");
         waitUntil(() -> rows(list) == 10);

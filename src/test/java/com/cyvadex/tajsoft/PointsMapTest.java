@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.connection.model.UserProfile;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -53,8 +52,7 @@ public class PointsMapTest extends AppTestSupport {
      */
     private activityPointsOnMap openMap(boolean gpsOn) throws Exception {
         phone = "24996660" + (1000 + ++users);
-        ApiClient.getApi().doRegister("Map User", phone, "female", "push", "robolectric", "35", 1, "1").execute();
-        signIn(phone);
+        signInAsNewUser("Map User", phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         gps.setProviderEnabled(GPS_PROVIDER, gpsOn);
         activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
