@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvadex.tajsoft.stubserver.StubServer;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
 
         Activity activity = Robolectric.buildActivity(activitySplash.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -49,6 +51,7 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen reached: " + activity.getClass().getSimpleName());
+        System.out.println("Push token from Firebase: " + (MyApplication.firebaseId == null ? "none" : "received"));
         printTexts(root);
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

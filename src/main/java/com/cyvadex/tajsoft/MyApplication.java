@@ -1,6 +1,9 @@
 package com.cyvadex.tajsoft;
 
 import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.cyvadex.tajsoft.connection.model.UserProfile;
 import com.cyvadex.tajsoft.helper.Preferences;
@@ -8,6 +11,9 @@ import com.cyvadex.tajsoft.helper.VpnLocationManager;
 import com.cyvadex.tajsoft.model.AccountStatus;
 import com.cyvadex.tajsoft.model.TrackingConfig;
 import com.google.android.gms.maps.model.LatLng;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * The app's shared state: sign-in, push token, location fix and the VPN session.
@@ -30,6 +36,10 @@ public class MyApplication extends Application {
      * Push token, null until the push service hands one over.
      */
     public static String firebaseId;
+    /**
+     * Preferences file of the push token; apart from the session's, so logout keeps it.
+     */
+    public static final String PUSH_PREFS = "push";
     public static LatLng currentLatLng;
     public static VpnLocationManager locationFinder;
     public static String connectionState = "IDLE";
@@ -52,6 +62,19 @@ public class MyApplication extends Application {
         session = new Preferences(this);
         storage = new Preferences(this);
         currentUser = session.getUserProfile();
+        firebaseId = getSharedPreferences(PUSH_PREFS, MODE_PRIVATE).getString("token", null);
         locationFinder = new VpnLocationManager(this);
+        // The drawer loads its URL icons (the profile picture) through this loader.
+        DrawerImageLoader.init(new AbstractDrawerImageLoader() {
+            @Override
+            public void set(ImageView imageView, Uri uri, Drawable placeholder, String tag) {
+                Picasso.get().load(uri).placeholder(placeholder).into(imageView);
+            }
+
+            @Override
+            public void cancel(ImageView imageView) {
+                Picasso.get().cancelRequest(imageView);
+            }
+        });
     }
 }

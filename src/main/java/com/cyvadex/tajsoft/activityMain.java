@@ -26,6 +26,7 @@ import com.cyvadex.tajsoft.fragments.fragmentMain;
 import com.cyvadex.tajsoft.fragments.fragmentNotifications;
 import com.cyvadex.tajsoft.fragments.fragmentProfile;
 import com.cyvadex.tajsoft.fragments.fragmentSurveys;
+import com.cyvadex.tajsoft.helper.AdsUrls;
 import com.cyvadex.tajsoft.helper.DateFormatter;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
@@ -75,7 +76,7 @@ public class activityMain extends BaseActivity {
         headerResult.addProfiles(new ProfileDrawerItem()
                 .withName(name)
                 .withEmail(email)
-                .withIcon("https://app.example/profile/thumbs/100x100/" + image)
+                .withIcon(AdsUrls.getFileUrl(image))
         );
         headerResult.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
             @Override

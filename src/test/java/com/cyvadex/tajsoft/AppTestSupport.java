@@ -18,6 +18,7 @@ import com.cyvadex.tajsoft.connection.model.UserProfile;
 import com.cyvadex.tajsoft.connection.response.ProfileUpdateResponse;
 import com.cyvadex.tajsoft.services.LocationService;
 import com.cyvadex.tajsoft.stubserver.StubServer;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +46,9 @@ public abstract class AppTestSupport {
     @Before
     public void startHost() {
         StubServer.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MyApplication.firebaseId = null;
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         MyApplication.connectionState = "IDLE";
         MyApplication.trackingConfig = null;
         MyApplication.currentLatLng = null;
@@ -84,6 +87,17 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * Waits for a picture that Picasso loads: its loader hands finished loads over in batches
+     * after 200 ms, so the clock moves on as well.
+     */
+    public static void waitForPicture(BooleanSupplier shown) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shown.getAsBoolean();
+        });
+    }
+
+    /**
      * A tap, then the main looper runs, as it would before a person's next tap (ButterKnife's
      * click debouncing re-enables clicks from the looper).
      */
@@ -107,12 +121,20 @@ public abstract class AppTestSupport {
     }
 
     /**
+     * The push token that Firebase hands the app after its start, waited for.
+     */
+    public static String pushToken() {
+        waitUntil(() -> MyApplication.firebaseId != null);
+        return MyApplication.firebaseId;
+    }
+
+    /**
      * Signs in by phone and code through the server, and keeps the profile as activityOTP does.
      */
     public static UserProfile signIn(String phone) throws Exception {
         API api = ApiClient.getApi();
         api.checkPhone(phone).execute();
-        ProfileUpdateResponse res = api.checkOTP(phone, StubServer.codeFor(phone), "test-push-token", "robolectric", "35").execute().body();
+        ProfileUpdateResponse res = api.checkOTP(phone, StubServer.codeFor(phone), pushToken(), "robolectric", "35").execute().body();
         MyApplication.session.saveUserProfile(res.profile);
         MyApplication.session.setLoggedIn(true);
         MyApplication.currentUser = res.profile;
@@ -123,7 +145,7 @@ public abstract class AppTestSupport {
      * Registers a new account through the server and signs in as it.
      */
     public static UserProfile signInAsNewUser(String name, String phone) throws Exception {
-        ApiClient.getApi().doRegister(name, phone, "male", "test-push-token", "robolectric", "35", 6, "1.0").execute();
+        ApiClient.getApi().doRegister(name, phone, "male", pushToken(), "robolectric", "35", 6, "1.0").execute();
         return signIn(phone);
     }
 

@@ -13,19 +13,23 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.fragments.fragmentMain;
 import com.cyvadex.tajsoft.fragments.fragmentNotifications;
 import com.cyvadex.tajsoft.fragments.fragmentSurveys;
 import com.cyvadex.tajsoft.helper.AdsUrls;
+import com.cyvadex.tajsoft.stubserver.StubServer;
 import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
@@ -161,8 +165,12 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(ContextCompat.getColor(main, R.color.red), message.getCurrentTextColor());
     }
 
+    private static double serverBalance() throws Exception {
+        return ReflectionHelpers.getField(ApiClient.getApi().getUserInfo(null, MyApplication.currentUser.getToken()).execute().body().profile, "balance");
+    }
+
     @Test
-    public void cardRechargeShowsErrorThenSucceedsAndCloses() throws Exception {
+    public void cardRechargeIsRefusedUnpaidAndSucceedsWhenPaid() throws Exception {
         activityMain main = mainAsNewUser("Test User", "249955500502").get();
         pick(main, 5);
         DialogFragment recharge = (DialogFragment) main.getFragmentManager().findFragmentByTag("Buy credit");
@@ -186,17 +194,29 @@ public class MainScreenTest extends AppTestSupport {
 
         ((EditText) dialog.findViewById(R.id.etIpin)).setText("1234");
         click(dialog.findViewById(R.id.btnCheck));
-        waitUntil(() -> dialog.findViewById(R.id.ivCheck).isShown());
+        waitUntil(() -> text(dialog, R.id.tvError).length() > 0);
+        assertEquals("payment refused: card payments are not taken here", text(dialog, R.id.tvError));
+        assertTrue(dialog.findViewById(R.id.llForm).isShown());
+        assertEquals(0, serverBalance(), 0);
+
+        // Only a test may have the payment stand-in take the payment.
+        ReflectionHelpers.setStaticField(StubServer.class, "paymentsTaken", true);
+        try {
+            click(dialog.findViewById(R.id.btnCheck));
+            waitUntil(() -> dialog.findViewById(R.id.ivCheck).isShown());
+        } finally {
+            ReflectionHelpers.setStaticField(StubServer.class, "paymentsTaken", false);
+        }
         assertFalse(dialog.findViewById(R.id.tvError).isShown());
+        assertEquals(10, serverBalance(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isShowing());
         assertNull(main.getFragmentManager().findFragmentByTag("Buy credit"));
     }
 
     @Test
-    public void editedNameShowsOnReturnToProfile() throws Exception {
-        ActivityController<activityMain> controller = mainAsNewUser("Omer Ali", "249955500503");
-        activityMain main = controller.get();
+    public void editedNameShowsWhenTheDialogCloses() throws Exception {
+        activityMain main = mainAsNewUser("Omer Ali", "249955500503").get();
         pick(main, 40);
         View profile = screen(main).getView();
         click(profile.findViewById(R.id.fabEditProfile));
@@ -210,8 +230,6 @@ public class MainScreenTest extends AppTestSupport {
         waitUntil(() -> dialog.findViewById(R.id.ivCheck).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isShowing());
-
-        controller.pause().resume();
         assertTrue(showsText(profile, "Omer Ali Taha"));
         assertTrue(showsText(profile, "omer@example.com"));
     }
@@ -239,6 +257,11 @@ public class MainScreenTest extends AppTestSupport {
         uploadResult(main, changePicture, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(MyApplication.currentUser.getPicture().endsWith(".png"));
         assertEquals(200, fileStatus(MyApplication.currentUser.getPicture()));
+
+        // The drawer of the next main screen shows the uploaded picture.
+        activityMain next = Robolectric.buildActivity(activityMain.class).setup().get();
+        ImageView header = next.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_current);
+        waitForPicture(() -> header.getDrawable() instanceof BitmapDrawable);
     }
 
     private static void uploadResult(activityMain main, View changePicture, Intent result) {

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvadex.tajsoft.connection.ApiClient;
@@ -27,6 +29,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +76,16 @@ public class NotificationsSurveysTest extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
+    /** A further drag past the end gets an empty page: the list stays, with no empty view over it. */
+    private static void dragPastEnd(activityMain main, RecyclerView list, String screen, int pagesLoaded) {
+        int shown = rows(list);
+        scrollToEnd(list);
+        Object fragment = main.getFragmentManager().findFragmentByTag(screen);
+        waitUntil(() -> ReflectionHelpers.<Integer>getField(fragment, "page") == pagesLoaded + 2);
+        assertEquals(View.GONE, main.findViewById(R.id.liNoItem).getVisibility());
+        assertEquals(shown, rows(list));
+    }
+
     @Test
     public void notificationsLoadMoreAndRefreshStartsAgain() throws Exception {
         signInAsNewUser("Test User", "249977700001");
@@ -86,6 +99,7 @@ public class NotificationsSurveysTest extends AppTestSupport {
         assertEquals("Welcome to free internet #11", title(list, 10));
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 23);
+        dragPastEnd(main, list, "fragmentNotifications", 3);
 
         list.scrollBy(0, -100_000);
         pullDown(list);
@@ -109,6 +123,13 @@ public class NotificationsSurveysTest extends AppTestSupport {
         assertEquals("New point at the library #2", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Message 2: new point at the library.", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         assertEquals("2024-06-22 09:01", ((TextView) dialog.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.lyt_image).getVisibility());
+
+        click(row(list, 0));
+        ActivityDialogNotification withPicture = open(ActivityDialogNotification.class, nextScreen(main));
+        assertEquals(View.VISIBLE, withPicture.findViewById(R.id.lyt_image).getVisibility());
+        ImageView picture = withPicture.findViewById(R.id.ivPicture);
+        waitForPicture(() -> picture.getDrawable() != null);
     }
 
     @Test
@@ -123,6 +144,15 @@ public class NotificationsSurveysTest extends AppTestSupport {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void surveyScreenShowsItsTitleAndUpArrowGoesBack() throws Exception {
+        signInAsNewUser("Test User", "249977700006");
+        activitySurvey survey = Robolectric.buildActivity(activitySurvey.class, new Intent().putExtra("surid", 1)).setup().get();
+        assertEquals("Survey", ((Toolbar) survey.findViewById(R.id.toolbar)).getTitle().toString());
+        shadowOf(survey).clickMenuItem(android.R.id.home);
+        assertTrue(survey.isFinishing());
+    }
+
     /** Taps the answer of each listed question (index i gets answer answers[i]; -1 leaves it open). */
     private static void answer(RecyclerView questions, int... answers) {
         for (int q = 0; q < answers.length; q++) {
@@ -134,11 +164,14 @@ public class NotificationsSurveysTest extends AppTestSupport {
     }
 
     @Test
-    public void surveyAnsweredInFullAddsPoints() throws Exception {
+    public void surveysLoadToTheEndAndOneAnsweredInFullAddsPoints() throws Exception {
         signInAsNewUser("Test User", "249977700003");
         activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
         RecyclerView list = openFromDrawer(main, "Surveys");
         waitUntil(() -> rows(list) == 10);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 12);
+        dragPastEnd(main, list, "fragmentSurveys", 2);
         assertEquals("Mobile apps", title(list, 2));
         click(row(list, 2));
 
@@ -158,31 +191,41 @@ public class NotificationsSurveysTest extends AppTestSupport {
         assertEquals(20, MyApplication.session.getUserProfile().getPoints());
     }
 
-    @Test
-    public void pushMessageTapOpensDetail() {
+    private static void push(String title, String content, String picture) {
         Map<String, String> data = new HashMap<>();
-        data.put("title", "Free hours");
-        data.put("content", "<b>Two</b> free hours tonight");
-        data.put("picture", "ad_picture.png");
+        data.put("title", title);
+        data.put("content", content);
+        data.put("picture", picture);
         Robolectric.buildService(MessageServices.class).create().get()
-                .onMessageReceived(new RemoteMessage("sender", data, "Free hours", "Two free hours tonight"));
+                .onMessageReceived(new RemoteMessage("sender", data, title, content));
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnItem() {
+        push("Evening bonus", "<b>Two</b> free hours tonight", "ad_picture.png");
+        push("New point in Bahri", "Connect at the new point", "");
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Free hours", shadowOf(posted.get(0)).getContentTitle());
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(ActivityDialogNotification.class.getName(), tap.getComponent().getClassName());
-        ActivityDialogNotification dialog = open(ActivityDialogNotification.class, tap);
-        assertEquals("Free hours", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Two free hours tonight", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.tvDate)).getText().toString().matches("\\d{4}/\\d{2}/\\d{2}"));
+        // Two, unless their random ids (0 to 499) meet and the newer replaces the older.
+        assertTrue(!posted.isEmpty() && posted.size() <= 2);
+        for (Notification notification : posted) {
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(ActivityDialogNotification.class.getName(), tap.getComponent().getClassName());
+            ActivityDialogNotification dialog = open(ActivityDialogNotification.class, tap);
+            String title = shadowOf(notification).getContentTitle().toString();
+            assertEquals(title, ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals(title.equals("Evening bonus") ? "Two free hours tonight" : "Connect at the new point",
+                    ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+            assertTrue(((TextView) dialog.findViewById(R.id.tvDate)).getText().toString().matches("\\d{4}/\\d{2}/\\d{2}"));
+        }
     }
 
     @Test
     public void newPushTokenIsSentWithNextSignIn() throws Exception {
         String phone = "249977700004";
         ApiClient.getApi().doRegister("Test User", phone, "male", "old-token", "robolectric", "35", 1, "1").execute();
+        pushToken();
         Robolectric.buildService(MessageServices.class).create().get().q("push-77");
         activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
         login.etPhoneNumber.setText(phone);

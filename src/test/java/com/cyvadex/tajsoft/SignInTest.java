@@ -12,14 +12,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.cyvadex.tajsoft.connection.model.UserProfile;
 import com.cyvadex.tajsoft.dialog.activityDialogTerms;
-import com.cyvadex.tajsoft.services.MessageServices;
+import com.cyvadex.tajsoft.connection.ApiClient;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.cyvadex.tajsoft.stubserver.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,7 +36,6 @@ public class SignInTest extends AppTestSupport {
     private static final String AMAL = "249912345678";
 
     private activityOTP codeScreenFor(String phone) {
-        Robolectric.buildService(MessageServices.class).create().get().q("push-1");
         activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
         login.etPhoneNumber.setText(phone);
         click(login.fabLogin);
@@ -55,8 +58,9 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
-    public void codeSentToKnownNumberSignsIn() {
+    public void codeSentToKnownNumberSignsIn() throws Exception {
         activityOTP otp = codeScreenFor(AMAL);
+        assertEquals("Verify phone", ((Toolbar) otp.findViewById(R.id.toolbar)).getTitle().toString());
         otp.otpCode.setText(StubServer.codeFor(AMAL));
 
         Intent toMain = nextScreen(otp);
@@ -64,6 +68,27 @@ public class SignInTest extends AppTestSupport {
         assertTrue(MyApplication.session.isLoggedIn());
         activityMain main = open(activityMain.class, toMain);
         assertTrue(showsText(main.getWindow().getDecorView(), "Amal Hassan"));
+        assertTrue(serverProfile().contains("\"firebaseid\":\"" + MyApplication.firebaseId + "\""));
+    }
+
+    private static String serverProfile() throws Exception {
+        return ApiClient.getApi().getUserInfo(null, MyApplication.currentUser.getToken()).execute().body().profile.toString();
+    }
+
+    @Test
+    public void signedOutUserSignsInByCodeAfterRestart() throws Exception {
+        String token = pushToken();
+        MyApplication.session.logout();
+        // A new process: the statics are gone and the app starts again; Firebase keeps the token
+        // it has given and does not give it again.
+        MyApplication.firebaseId = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+
+        activityOTP otp = codeScreenFor(AMAL);
+        otp.otpCode.setText(StubServer.codeFor(AMAL));
+        assertEquals(activityMain.class.getName(), nextScreen(otp).getComponent().getClassName());
+        assertTrue(serverProfile().contains("\"firebaseid\":\"" + token + "\""));
     }
 
     @Test

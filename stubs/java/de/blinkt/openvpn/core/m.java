@@ -5,11 +5,15 @@ import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Runs the stood-in tunnel: state changes and a byte-count report every 2 s while connected. */
+/**
+ * Runs the stood-in tunnel: state changes and a byte-count report every 2 s while connected: the
+ * bytes in and out since the tunnel started, then those since the last report. The device's
+ * traffic counters stand for the tunnel's, as all traffic goes through it.
+ */
 public class m {
     private static final long REPORT_MS = 2000;
     private static Handler handler;
-    private static long lastIn, lastOut;
+    private static long startIn, startOut, lastIn, lastOut;
 
     public m() {
     }
@@ -27,22 +31,24 @@ public class m {
             public void run() {
                 synchronized (m.class) {
                     if (handler != h) return;
-                    lastIn = received();
-                    lastOut = sent();
+                    lastIn = startIn = received();
+                    lastOut = startOut = sent();
                 }
                 v.setState("CONNECTED", e_2.LEVEL_CONNECTED);
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        long in = received(), out = sent(), diffIn, diffOut;
+                        long in = received(), out = sent(), diffIn, diffOut, sinceIn, sinceOut;
                         synchronized (m.class) {
                             if (handler != h) return;
                             diffIn = in - lastIn;
                             diffOut = out - lastOut;
+                            sinceIn = in - startIn;
+                            sinceOut = out - startOut;
                             lastIn = in;
                             lastOut = out;
                         }
-                        v.reportBytes(in, out, diffIn, diffOut);
+                        v.reportBytes(sinceIn, sinceOut, diffIn, diffOut);
                         h.postDelayed(this, REPORT_MS);
                     }
                 }, REPORT_MS);

@@ -3,8 +3,9 @@
  * answers the endpoints of connection/API.java with the reply keys of connection/response and
  * model. It is seeded from the class-path resource /stub-data.json and keeps its state in memory:
  * users by phone and by user name and password, one-time codes (printed as an SMS gateway would),
- * tokens, coupons, card recharge, paged notifications and surveys, survey answers and points, free
- * internet points, VPN profiles, status reports, and the files under /Files/ (ads and uploads).
+ * tokens, coupons, card recharge (answered unpaid), paged notifications and surveys, survey
+ * answers and points, free internet points, VPN profiles, status reports, and the files under
+ * /Files/ (ads and uploads).
  */
 package com.cyvadex.tajsoft.stubserver;
 
@@ -58,6 +59,11 @@ public class StubServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new Gson();
 
+    /**
+     * Card payments are billing, which is not rebuilt here: the recharge answers unpaid. Nothing
+     * here sets this; only a test may.
+     */
+    private static volatile boolean paymentsTaken = false;
     private static boolean started;
     private static JsonObject data;
     private static Path fileRoot;
@@ -369,6 +375,7 @@ public class StubServer {
             amount = BigDecimal.ZERO;
         }
         if (amount.signum() <= 0) return result(true, "invalid amount");
+        if (!paymentsTaken) return result(true, "payment refused: card payments are not taken here");
         user.addProperty("balance", user.get("balance").getAsDouble() + amount.doubleValue());
         return result(false, "recharged " + amount.stripTrailingZeros().toPlainString());
     }
@@ -484,7 +491,7 @@ public class StubServer {
         extra.add("a11", user.get("seconds_left"));
         extra.add("a12", user.get("quota_left"));
         extra.add("a14", vpn.get("duration"));
-        extra.add("a15", vpn.get("allowance"));
+        extra.add("a15", user.get("quota_left"));
         extra.add("a16", point.get("distance"));
         r.add("a4", extra);
         return r;

@@ -19,7 +19,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void setupToolbar(int title) {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitle(title);
+        // The activity's title, which the toolbar shows; a title set on the toolbar alone gives way
+        // to the activity's label once onCreate has run.
+        setTitle(title);
     }
 
     /**
@@ -28,6 +30,15 @@ public class BaseActivity extends AppCompatActivity {
     protected void setPageTitle(int title) {
         setupToolbar(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /**
+     * The up arrow goes back.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     protected boolean hasLocationPermission() {

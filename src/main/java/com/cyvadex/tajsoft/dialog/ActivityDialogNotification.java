@@ -47,6 +47,7 @@ public class ActivityDialogNotification extends AppCompatActivity {
         String pictureUrl = AdsUrls.getImageUrl(item.getPicture());
         ((RelativeLayout) findViewById(R.id.lyt_image)).setVisibility(View.GONE);
         if (pictureUrl != null) {
+            ((RelativeLayout) findViewById(R.id.lyt_image)).setVisibility(View.VISIBLE);
             Picasso.get().load(pictureUrl).into((ImageView) findViewById(R.id.ivPicture));
         }
 

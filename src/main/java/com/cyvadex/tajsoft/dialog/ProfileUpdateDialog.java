@@ -1,5 +1,6 @@
 package com.cyvadex.tajsoft.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -96,6 +97,9 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
                 // is only logged.
                 try {
                     ProfileUpdateDialog.this.dismiss();
+                    // The screen that opened the dialog shows the saved values.
+                    if (getTargetFragment() != null)
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -533,7 +533,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             // VPNPermission
             Intent intent = VpnService.prepare(getActivity());
             // A non-null intent means the user has not yet granted VPN permission. The result for
-            // request code 1 comes back to onActivityResult, which connects again once granted.
+            // request code 1 reaches the default branch of onActivityResult, so the VPN is not
+            // started from there.
             if (intent != null) {
                 startActivityForResult(intent, 1);
             } else {
@@ -570,13 +571,12 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     }
 
     /**
-     * Request code 3758 is the ad screen and 1 the VPN permission. RESULT_OK continues to connect,
-     * and anything else, including back, aborts to idle.
+     * Request code 3758 is the ad screen. RESULT_OK continues to connect, and anything else,
+     * including back, aborts to idle.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
             case 3758:
                 if (resultCode == Activity.RESULT_OK) {
                     connectVpn();

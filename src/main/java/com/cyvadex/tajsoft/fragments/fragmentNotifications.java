@@ -133,9 +133,10 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
 
                 if (!resp.error) {
                     itemCount += resp.getItems().size();
-                    // An empty page shows the empty view even if earlier pages filled the list.
+                    // An empty page shows the empty view only when nothing is listed.
                     if (resp.getItems().size() == 0) {
-                        liNoItem.setVisibility(View.VISIBLE);
+                        if (itemCount == 0)
+                            liNoItem.setVisibility(View.VISIBLE);
                         return;
                     }
                     if (isRefresh)

@@ -164,6 +164,9 @@ public class fragmentProfile extends Fragment {
             // Results for request code 99 are consumed here without any action.
             case 99:
                 break;
+            case 100:
+                showProfileInfo();
+                break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
@@ -263,8 +266,11 @@ public class fragmentProfile extends Fragment {
     void editProfile() {
         editing = true;
 
+        ProfileUpdateDialog dialog = new ProfileUpdateDialog();
+        // A saved edit comes back as request code 100 when the dialog closes.
+        dialog.setTargetFragment(this, 100);
         // The edit_profile string serves as the dialog's fragment tag.
-        new ProfileUpdateDialog().show(getFragmentManager(), getString(R.string.edit_profile));
+        dialog.show(getFragmentManager(), getString(R.string.edit_profile));
     }
 
     @OnClick

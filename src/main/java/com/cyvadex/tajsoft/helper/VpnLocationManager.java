@@ -55,9 +55,13 @@ public class VpnLocationManager {
         public void onLocationChanged(Location location) {
             Log.i(TAG, "user location found! (" + location.getLatitude() + "," + location.getLongitude() + ")");
 
-            // A fix that arrives after cancel() is dropped, and the flag is reset so the next
-            // start is not blocked.
+            // A fix that arrives after cancel() is dropped, the tracker is stopped and dropped, and
+            // the flag is reset so the next start is not blocked.
             if (cancelled) {
+                if (locationFinder != null) {
+                    locationFinder.stopUpdates();
+                    locationFinder = null;
+                }
                 starting = false;
                 cancelled = false;
                 return;

@@ -129,9 +129,10 @@ public class LocationService extends Service implements v.b_2 {
     public void e(long time, long totalTimeSum, long startTime, long currentTime) {
         if (trackingConfig == null)
             return;
-        // Quota left is the allowance minus the bytes of this report. For example, allowance
-        // 100000, 60000 in and 30000 out gives 10000; anything below zero is clamped to 0.
-        long left = trackingConfig.getFinishTime() - (startTime + currentTime);
+        // Quota left is the allowance minus the bytes since the tunnel started, the first two
+        // values (the last two are those since the last report). For example, allowance 100000,
+        // 60000 in and 30000 out gives 10000; anything below zero is clamped to 0.
+        long left = trackingConfig.getFinishTime() - (time + totalTimeSum);
 
         left = left <= 0 ? 0 : left;
         trackingConfig.setLeftQuota(left);

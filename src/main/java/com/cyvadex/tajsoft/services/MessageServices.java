@@ -100,9 +100,10 @@ public class MessageServices extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent.
-        // Tapping an older one opens the newest item's extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is the request code, so each notification keeps its own
+        // PendingIntent and opens its own item.
+        int notificationId = new Random().nextInt(500);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         notificationBuilder.setAutoCancel(true);
@@ -132,7 +133,7 @@ public class MessageServices extends FirebaseMessagingService {
         notificationBuilder.setContentIntent(contentIntent);
         // Random ids from 0 to 499 keep most notifications separate; a repeated id replaces the
         // earlier one.
-        notificationManager.notify(new Random().nextInt(500), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
@@ -164,8 +165,10 @@ public class MessageServices extends FirebaseMessagingService {
     @Override
     public void q(String s) {
         super.q(s);
-        // A new token is kept in MyApplication.firebaseId for later use.
+        // A new token is kept in MyApplication.firebaseId for later use, and stored, since Firebase
+        // hands a token over only once; MyApplication reads it back when the app starts.
         MyApplication.firebaseId = s;
+        getSharedPreferences(MyApplication.PUSH_PREFS, MODE_PRIVATE).edit().putString("token", s).apply();
     }
 
 

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.cyvadex.tajsoft.AppTestSupport;
 import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
@@ -33,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -46,7 +51,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
  */
 public class VpnConnectTest extends AppTestSupport {
 
-    private static final String AMAL = "249912345678", BADR = "249911111111", SALMA = "249922222222";
+    private static final String AMAL = "249912345678", BADR = "249911111111", SALMA = "249922222222", TARIQ = "249966602345";
     private ActivityController<activityMain> mainScreen;
     private activityMain main;
     private fragmentMain home;
@@ -60,9 +65,11 @@ public class VpnConnectTest extends AppTestSupport {
         if (mainScreen != null) mainScreen.pause().stop();
     }
 
-    private void homeFor(String phone, boolean locationAllowed) throws Exception {
+    /** The home screen, signed in; vpnAllowed: the phone has allowed the app's VPN before. */
+    private void homeFor(String phone, boolean locationAllowed, boolean vpnAllowed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(phone);
+        if (vpnAllowed) ShadowVpnService.setPrepareResult(null);
         if (locationAllowed) shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -74,7 +81,11 @@ public class VpnConnectTest extends AppTestSupport {
     }
 
     private static void fixAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fixAt(lat, lng, LocationManager.GPS_PROVIDER);
+    }
+
+    private static void fixAt(double lat, double lng, String provider) {
+        Location fix = new Location(provider);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
@@ -100,12 +111,28 @@ public class VpnConnectTest extends AppTestSupport {
         answer(ad, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** The system's VPN consent screen, which a new user answers with OK. */
-    private void allowVpn() {
-        Intent consent = nextScreen(main);
-        assertNull(consent.getComponent());
-        ShadowVpnService.setPrepareResult(null);
-        answer(consent, Activity.RESULT_OK, null);
+    /** Back from a screen over the home, which stopped: it starts, gets the result, then resumes. */
+    private void backToHome(Intent request, int result, Intent data) {
+        mainScreen.restart();
+        shadowOf(main).receiveResult(request, result, data);
+        mainScreen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picture ad over the home, seen to its OK. */
+    private void watchPictureAd() {
+        Intent ad = nextScreen(main);
+        mainScreen.pause().stop();
+        activityAdsPicture screen = open(activityAdsPicture.class, ad);
+        View ok = screen.findViewById(R.id.btnOk);
+        waitForPicture(ok::isEnabled);
+        click(ok);
+        backToHome(ad, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The running tracking service, as the system starts it. */
+    private ServiceController<LocationService> startTracking() {
+        return Robolectric.buildService(LocationService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private void assertConnectedAt(String place) {
@@ -122,9 +149,8 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void adFreeAccountConnectsAndTracksUntilTimeRunsOut() throws Exception {
-        homeFor(AMAL, true);
+        homeFor(AMAL, true, true);
         connectAt(15.5009, 32.5601);
-        allowVpn();
         assertConnectedAt("Central Library");
 
         Intent service = shadowOf(main).getNextStartedService();
@@ -139,7 +165,7 @@ public class VpnConnectTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("29:59", home.tvLeftDuration.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("500.0 MB", home.tvLeftQuota.getText().toString());
+        assertEquals("400.0 MB", home.tvLeftQuota.getText().toString());
 
         // Robolectric moves the clock on by a frame at each redraw, so the one-second ticks fall
         // a little behind (about 15 s in 30 min): a minute more is past the time left.
@@ -153,11 +179,10 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void trackingStopsVpnFarFromThePoint() throws Exception {
-        homeFor(AMAL, true);
+        homeFor(AMAL, true, true);
         connectAt(15.5009, 32.5601);
-        allowVpn();
         assertConnectedAt("Central Library");
-        tracking = Robolectric.buildService(LocationService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        tracking = startTracking();
 
         // About 2 km from the point, which allows 500 m.
         fixAt(15.5190, 32.5601);
@@ -167,9 +192,8 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void connectWhileConnectedDisconnects() throws Exception {
-        homeFor(AMAL, true);
+        homeFor(AMAL, true, true);
         connectAt(15.5009, 32.5601);
-        allowVpn();
         assertConnectedAt("Central Library");
 
         click(home.btnConnect);
@@ -181,24 +205,74 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void pictureAdConnectsAfterOk() throws Exception {
-        homeFor(BADR, true);
+        homeFor(BADR, true, true);
         connectAt(15.5009, 32.5601);
         Intent ad = nextScreen(main);
         assertEquals("ad_picture.png", ad.getStringExtra("filename"));
         activityAdsPicture screen = open(activityAdsPicture.class, ad);
         View ok = screen.findViewById(R.id.btnOk);
-        waitUntil(ok::isEnabled);
+        waitForPicture(ok::isEnabled);
         assertEquals("DISCONNECTED", OpenVPNService.I0());
 
         click(ok);
         finishAd(ad, screen);
-        allowVpn();
         assertConnectedAt("Central Library");
     }
 
     @Test
+    public void newAccountWithAdConnectsOnTheTapAfterAllowingVpn() throws Exception {
+        signInAsNewUser("Tariq Adam", TARIQ);
+        homeFor(TARIQ, true, false);
+        connectAt(15.6449, 32.4781);
+        watchPictureAd();
+        Intent consent = nextScreen(main);
+        assertNull(consent.getComponent());
+        mainScreen.pause().stop();
+        ShadowVpnService.setPrepareResult(null);
+        // The consent's answer does not connect (onActivityResult leaves request 1 alone): the home
+        // is ready for the next tap.
+        backToHome(consent, Activity.RESULT_OK, null);
+        assertIdle();
+
+        connectAt(15.6449, 32.4781);
+        watchPictureAd();
+        assertConnectedAt("Omdurman Market");
+        tracking = startTracking();
+        fixAt(15.6449, 32.4781);
+        String token = MyApplication.currentUser.getToken();
+        waitUntil(() -> StubServer.statusReports().stream().anyMatch(r -> token.equals(r.get("token"))));
+        assertEquals("CONNECTED", OpenVPNService.I0());
+    }
+
+    /** Bytes through the tunnel since it started, in MB; then the next byte-count report. */
+    private static void traffic(int in, int out) {
+        ShadowTrafficStats.setTotalRxBytes(in << 20);
+        ShadowTrafficStats.setTotalTxBytes(out << 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void quotaLeftCountsDownFromTheAccountsQuotaAndEndsTheSession() throws Exception {
+        homeFor(AMAL, true, true);
+        connectAt(15.5009, 32.5601);
+        assertConnectedAt("Central Library");
+        tracking = startTracking();
+        fixAt(15.5008, 32.5600);
+
+        traffic(4, 1);
+        assertEquals("395.0 MB", home.tvLeftQuota.getText().toString());
+        traffic(300, 90);
+        assertEquals("10.0 MB", home.tvLeftQuota.getText().toString());
+        traffic(300, 110);
+        waitUntil(() -> shadowOf(tracking.get()).isStoppedBySelf());
+        tracking.destroy();
+        tracking = null;
+        assertIdle();
+    }
+
+    @Test
     public void closedAdLeavesItIdle() throws Exception {
-        homeFor(BADR, true);
+        homeFor(BADR, true, true);
         connectAt(15.5009, 32.5601);
         Intent ad = nextScreen(main);
         activityAdsPicture screen = open(activityAdsPicture.class, ad);
@@ -210,32 +284,50 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void videoAdConnectsWhenPlayedToEnd() throws Exception {
-        homeFor(SALMA, true);
+        homeFor(SALMA, true, true);
         connectAt(15.5009, 32.5601);
         Intent ad = nextScreen(main);
         assertEquals(activityAdsVideo.class.getName(), ad.getComponent().getClassName());
         activityAdsVideo screen = open(activityAdsVideo.class, ad);
         VideoView video = screen.findViewById(R.id.vvAds);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/Files/ad_video.mp4"));
+        HttpURLConnection file = (HttpURLConnection) new URL(shadowOf(video).getVideoURIString()).openConnection();
+        assertEquals(200, file.getResponseCode());
+        file.disconnect();
         assertEquals("DISCONNECTED", OpenVPNService.I0());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         finishAd(ad, screen);
-        allowVpn();
         assertConnectedAt("Central Library");
     }
 
     @Test
     public void placeWithoutPointShowsServerMessage() throws Exception {
-        homeFor(AMAL, true);
+        homeFor(AMAL, true, true);
         connectAt(14.0, 30.0);
         waitUntil(() -> dialogShows("no free internet point near you"));
         assertEquals("DISCONNECTED", OpenVPNService.I0());
     }
 
     @Test
+    public void gpsOffAndNoStaysIdleWhenFixesCome() throws Exception {
+        homeFor(AMAL, true, true);
+        shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        connectAt(15.5009, 32.5601);
+        assertTrue(dialogShows("GPS is disabled. Do you want to enable it?"));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertIdle();
+
+        fixAt(15.5009, 32.5601, LocationManager.NETWORK_PROVIDER);
+        fixAt(15.5009, 32.5602, LocationManager.NETWORK_PROVIDER);
+        assertNull(home.vpnProfileCall);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertIdle();
+    }
+
+    @Test
     public void deniedLocationLeavesItIdle() throws Exception {
-        homeFor(AMAL, false);
+        homeFor(AMAL, false, true);
         click(home.btnConnect);
         click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button));
         fixAt(15.5009, 32.5601);
