@@ -141,6 +141,13 @@ public class VpnConnectTest extends AppTestSupport {
         assertEquals(place, home.tvPlaceTitle.getText().toString());
     }
 
+    /** Amal (no ads) connected at the Central Library. */
+    private void connectedAtTheLibrary() throws Exception {
+        homeFor(AMAL, true, true);
+        connectAt(15.5009, 32.5601);
+        assertConnectedAt("Central Library");
+    }
+
     private void assertIdle() {
         assertEquals("DISCONNECTED", OpenVPNService.I0());
         assertEquals("Connect", home.btnConnect.getText().toString());
@@ -149,9 +156,7 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void adFreeAccountConnectsAndTracksUntilTimeRunsOut() throws Exception {
-        homeFor(AMAL, true, true);
-        connectAt(15.5009, 32.5601);
-        assertConnectedAt("Central Library");
+        connectedAtTheLibrary();
 
         Intent service = shadowOf(main).getNextStartedService();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -179,9 +184,7 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void trackingStopsVpnFarFromThePoint() throws Exception {
-        homeFor(AMAL, true, true);
-        connectAt(15.5009, 32.5601);
-        assertConnectedAt("Central Library");
+        connectedAtTheLibrary();
         tracking = startTracking();
 
         // About 2 km from the point, which allows 500 m.
@@ -192,9 +195,7 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void connectWhileConnectedDisconnects() throws Exception {
-        homeFor(AMAL, true, true);
-        connectAt(15.5009, 32.5601);
-        assertConnectedAt("Central Library");
+        connectedAtTheLibrary();
 
         click(home.btnConnect);
         assertIdle();
@@ -253,9 +254,7 @@ public class VpnConnectTest extends AppTestSupport {
 
     @Test
     public void quotaLeftCountsDownFromTheAccountsQuotaAndEndsTheSession() throws Exception {
-        homeFor(AMAL, true, true);
-        connectAt(15.5009, 32.5601);
-        assertConnectedAt("Central Library");
+        connectedAtTheLibrary();
         tracking = startTracking();
         fixAt(15.5008, 32.5600);
 
