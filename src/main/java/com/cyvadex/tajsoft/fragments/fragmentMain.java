@@ -533,8 +533,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             // VPNPermission
             Intent intent = VpnService.prepare(getActivity());
             // A non-null intent means the user has not yet granted VPN permission. The result for
-            // request code 1 reaches the default branch of onActivityResult, so the VPN is not
-            // started from there.
+            // request code 1 only ends the attempt in onActivityResult, so the VPN is not started
+            // from there.
             if (intent != null) {
                 startActivityForResult(intent, 1);
             } else {
@@ -583,6 +583,9 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                 } else {
                     setConnectedState(Boolean.FALSE);
                 }
+                break;
+            case 1:
+                setConnectedState(Boolean.FALSE);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);

@@ -230,7 +230,7 @@ public class VpnConnectTest extends AppTestSupport {
         assertNull(consent.getComponent());
         mainScreen.pause().stop();
         ShadowVpnService.setPrepareResult(null);
-        // The consent's answer does not connect (onActivityResult leaves request 1 alone): the home
+        // The consent's answer does not connect (request 1 only ends the attempt): the home
         // is ready for the next tap.
         backToHome(consent, Activity.RESULT_OK, null);
         assertIdle();
@@ -243,6 +243,25 @@ public class VpnConnectTest extends AppTestSupport {
         String token = MyApplication.currentUser.getToken();
         waitUntil(() -> StubServer.statusReports().stream().anyMatch(r -> token.equals(r.get("token"))));
         assertEquals("CONNECTED", OpenVPNService.I0());
+    }
+
+    @Test
+    public void adFreeAccountConnectsOnTheTapAfterAllowingVpn() throws Exception {
+        homeFor(AMAL, true, false);
+        connectAt(15.5011, 32.5604);
+        Intent consent = nextScreen(main);
+        assertNull(consent.getComponent());
+        // The permission screen is a dialog: the home is only paused under it.
+        mainScreen.pause();
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
+        mainScreen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertIdle();
+
+        connectAt(15.5011, 32.5604);
+        assertConnectedAt("Central Library");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Bytes through the tunnel since it started, in MB; then the next byte-count report. */
