@@ -7,6 +7,7 @@ import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -21,10 +22,11 @@ class CouponCheckCallback implements Callback<ProfileSessionsResponse> {
 
     @Override
     public void onFailure(Call<ProfileSessionsResponse> call, Throwable t) {
+        // A cancelled call, replaced by a newer check, leaves the dialog to that check.
+        if (call.isCanceled()) return;
         // Both paths restore the input field first, so it comes back after any outcome.
         listener.progressBar.setVisibility(View.GONE);
         listener.etCoupon.setVisibility(View.VISIBLE);
-        // A cancelled call, such as one replaced by a newer check, shows no error.
         if (!call.isCanceled())
             listener.errorView.setText(t.getMessage());
     }
@@ -33,9 +35,12 @@ class CouponCheckCallback implements Callback<ProfileSessionsResponse> {
     public void onResponse(Call<ProfileSessionsResponse> call, Response<ProfileSessionsResponse> response) {
         listener.progressBar.setVisibility(View.GONE);
         listener.etCoupon.setVisibility(View.VISIBLE);
-        // The body is used without a null check, so a reply with no parsed body throws on
-        // res.error.
+        // A reply with no parsed body, such as an HTTP error, ends as a failure.
         ProfileSessionsResponse res = response.body();
+        if (res == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (!res.error) {
             // On success the refreshed profile is saved and cached before the count is shown.
             MyApplication.session.saveUserProfile(res.profile);

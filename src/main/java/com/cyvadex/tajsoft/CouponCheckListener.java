@@ -33,7 +33,7 @@ class CouponCheckListener implements View.OnClickListener {
             return;
         }
         // A call that is still running is cancelled so only the latest response updates the
-        // dialog; its onFailure shows no message because the call is cancelled.
+        // dialog; its onFailure leaves the dialog alone because the call is cancelled.
         if (activity.couponCall != null && activity.couponCall.isExecuted()) {
             activity.couponCall.cancel();
         }

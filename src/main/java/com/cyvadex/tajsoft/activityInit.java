@@ -11,6 +11,7 @@ import com.cyvadex.tajsoft.helper.AlertHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -29,6 +30,10 @@ public class activityInit extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
                         ProfileUpdateResponse res = response.body();
+                        if (res == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (!res.error) {
                             MyApplication.session.saveUserProfile(res.profile);
                             MyApplication.currentUser = res.profile;

@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -57,6 +58,10 @@ public class activityLogin extends BaseActivity {
                 pbLoading.setVisibility(View.GONE);
                 fabLogin.setEnabled(true);
                 ProfileUpdateResponse res = response.body();
+                if (res == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!res.error) {
                     Intent intent = new Intent(getApplicationContext(), activityOTP.class);
                     intent.putExtra("phone", phone);

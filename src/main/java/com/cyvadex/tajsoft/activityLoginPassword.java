@@ -21,6 +21,7 @@ import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -109,9 +110,12 @@ public class activityLoginPassword extends BaseActivity {
             public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
                 prgLoading.setVisibility(View.GONE);
                 llLoginForm.setVisibility(View.VISIBLE);
-                // body() is read without a null check, so a non-2xx reply with no parsed body
-                // makes res.error throw.
+                // A non-2xx reply has no parsed body and is handled as a failure.
                 ProfileUpdateResponse res = response.body();
+                if (res == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!res.error) {
                     // The session is marked logged in and saved before the profile is cached in
                     // memory and the next screen is opened.

@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -144,8 +145,12 @@ public class activityOTP extends BaseActivity {
                             ex.printStackTrace();
                         }
                     }
-                    // The code assumes a body is present. A non-2xx response leaves body() null.
+                    // A non-2xx response leaves body() null and is handled as a failure.
                     ProfileUpdateResponse baseResponse = response.body();
+                    if (baseResponse == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (!baseResponse.error) {
                         // The push token sent with the request is stored on the profile before it
                         // is saved. Later code reading the profile sees the same push token that
@@ -236,6 +241,13 @@ public class activityOTP extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown ends with the screen, so it no longer holds it or updates its views.
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -269,8 +281,12 @@ public class activityOTP extends BaseActivity {
                     }
                 }
 
-                // The same body assumption as in checkOtpCode applies here.
+                // As in checkOtpCode, a reply with no body is handled as a failure.
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!baseResponse.error) {
                     startCountdown();
                 } else {

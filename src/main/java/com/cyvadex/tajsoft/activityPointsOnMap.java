@@ -48,6 +48,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,11 +96,12 @@ public class activityPointsOnMap extends BaseActivity {
 
     /**
      * Sets RESULT_CANCELED on every destroy, so the caller never receives a result from this
-     * screen.
+     * screen. The location updates end with the screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationHelper != null) locationHelper.stopUpdates();
         setResult(RESULT_CANCELED, new Intent());
         finish();
     }
@@ -195,18 +197,19 @@ public class activityPointsOnMap extends BaseActivity {
             }
         }
 
-        // Without a fix, the point list is requested for 0,0. The bounds below then also include
-        // 0,0.
-        if (lastLatLng == null) {
-            lastLatLng = new LatLng(0, 0);
+        // Without a fix, the point list is requested for 0,0, which is no place of the user and
+        // stays out of the bounds below.
+        LatLng requestAt = lastLatLng;
+        if (requestAt == null) {
+            requestAt = new LatLng(0, 0);
         }
 
         // Needs a logged-in currentUser. It is null after the OTP screen clears it and before
         // login finishes.
         Call<ItemListResponse> call = api.getGpsList(
                 MyApplication.currentUser.getToken(),
-                lastLatLng.latitude,
-                lastLatLng.longitude);
+                requestAt.latitude,
+                requestAt.longitude);
 
         call.enqueue(new Callback<ItemListResponse>() {
             @Override
@@ -220,6 +223,10 @@ public class activityPointsOnMap extends BaseActivity {
                 }
 
                 ItemListResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!baseResponse.error) {
                     // The bounds cover the user position and every returned point, so the camera
                     // fits all of them at once.
@@ -240,9 +247,8 @@ public class activityPointsOnMap extends BaseActivity {
                             googleMap.addMarker(mOption);
                         }
                     }
-                    if (googleMap != null) {
-                        // build() needs at least one included point. lastLatLng is always set
-                        // above, so the bounds are never empty.
+                    // build() needs at least one included point: a fix or a returned point.
+                    if (googleMap != null && (lastLatLng != null || baseResponse.items.size() > 0)) {
                         LatLngBounds bounds = builder.build();
                         CameraUpdate cu;
                         int width = getResources().getDisplayMetrics().widthPixels;

@@ -26,6 +26,7 @@ import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -116,6 +117,8 @@ public class activityRegister extends BaseActivity {
             }
         }
 
+        // The show above is committed later, so the dialog is not added yet here; both callbacks
+        // close it.
         if (loadingDialog.isAdded()) {
             try {
                 loadingDialog.dismiss();
@@ -137,10 +140,21 @@ public class activityRegister extends BaseActivity {
         call.enqueue(new Callback<ProfileUpdateResponse>() {
             @Override
             public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
+                if (loadingDialog.isAdded()) {
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 prgLoading.setVisibility(View.GONE);
                 llLoginForm.setVisibility(View.VISIBLE);
 
                 ProfileUpdateResponse data = response.body();
+                if (data == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!data.error) {
                     // The profile is stamped with the push id that was sent and saved before the
                     // logged-in flag is set.
@@ -161,6 +175,13 @@ public class activityRegister extends BaseActivity {
 
             @Override
             public void onFailure(Call<ProfileUpdateResponse> call, Throwable t) {
+                if (loadingDialog.isAdded()) {
+                    try {
+                        loadingDialog.dismiss();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 prgLoading.setVisibility(View.GONE);
                 llLoginForm.setVisibility(View.VISIBLE);
                 // Cancelled calls also arrive here and are not shown as errors.

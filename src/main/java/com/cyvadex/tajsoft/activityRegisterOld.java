@@ -24,6 +24,7 @@ import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -142,6 +143,10 @@ public class activityRegisterOld extends BaseActivity {
                 // The returned profile is saved and becomes the signed-in user, as in
                 // activityRegister.
                 ProfileUpdateResponse data = response.body();
+                if (data == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!data.error) {
                     MyApplication.session.saveUserProfile(data.profile);
                     MyApplication.session.setLoggedIn(true);

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -89,7 +90,7 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
                         liNoItem.setVisibility(View.VISIBLE);
                         t.printStackTrace();
                         if (!call.isCanceled()) {
-                            AlertHelper.showMessage(getApplicationContext(), "Error: " + t.getMessage());
+                            AlertHelper.showMessage(context, "Error: " + t.getMessage());
                         }
                     }
 
@@ -97,6 +98,10 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
                     public void onResponse(Call<ServiceListResponse> call, Response<ServiceListResponse> response) {
 
                         ServiceListResponse serviceListResponse = response.body();
+                        if (serviceListResponse == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         prgLoadingItem.setVisibility(View.GONE);
                         // A server error and an empty list both show the empty view. Any earlier
                         // items are left in place.
@@ -187,6 +192,10 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
                     }
                 }
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!baseResponse.error) {
                     // On success the message holds the points earned. For example, 40 points plus
                     // a message of "10" gives 50. A non-numeric message throws

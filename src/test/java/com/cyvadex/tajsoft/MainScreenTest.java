@@ -296,4 +296,52 @@ public class MainScreenTest extends AppTestSupport {
         assertFalse(MyApplication.session.isLoggedIn());
         assertNull(MyApplication.session.getUserProfile());
     }
+
+    @Test
+    public void errorStatusFromTheServerShowsOnEachForm() throws Exception {
+        signInAsNewUser("Test User", "249955500505");
+        serverAnswersWithErrorStatus();
+        String status = "HTTP 404 Not Found";
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        pick(main, 3);
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        ((EditText) coupon.findViewById(R.id.etCoupon)).setText("FREE3");
+        click(coupon.findViewById(R.id.btnCheck));
+        waitUntil(() -> status.equals(text(coupon, R.id.tvError)));
+        assertTrue(coupon.findViewById(R.id.etCoupon).isShown());
+        coupon.dismiss();
+
+        pick(main, 5);
+        Dialog recharge = ((DialogFragment) main.getFragmentManager().findFragmentByTag("Buy credit")).getDialog();
+        ((EditText) recharge.findViewById(R.id.etCardNumber)).setText("1234567890123456");
+        ((EditText) recharge.findViewById(R.id.etIpin)).setText("1234");
+        ((EditText) recharge.findViewById(R.id.etAmount)).setText("10");
+        click(recharge.findViewById(R.id.btnCheck));
+        waitUntil(() -> recharge.findViewById(R.id.tvError).isShown());
+        assertEquals(status, text(recharge, R.id.tvError));
+        assertTrue(recharge.findViewById(R.id.llForm).isShown());
+        recharge.dismiss();
+
+        pick(main, 40);
+        View profile = screen(main).getView();
+        click(profile.findViewById(R.id.fabEditProfile));
+        Dialog edit = ((DialogFragment) main.getFragmentManager().findFragmentByTag("Edit profile")).getDialog();
+        ((EditText) edit.findViewById(R.id.etName)).setText("   ");
+        click(edit.findViewById(R.id.tvSave));
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.etName)).setText("Omer Ali");
+        click(edit.findViewById(R.id.tvSave));
+        waitUntil(() -> status.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.findViewById(R.id.etName).isShown());
+        edit.dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(profile.findViewById(R.id.btnChangePicture));
+        IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> profile.findViewById(R.id.ivPicture).isShown());
+        assertEquals(View.GONE, profile.findViewById(R.id.pbUploadProfilePic).getVisibility());
+    }
 }

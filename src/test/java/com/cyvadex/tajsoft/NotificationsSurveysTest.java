@@ -1,6 +1,7 @@
 package com.cyvadex.tajsoft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,6 +27,7 @@ import com.cyvadex.tajsoft.services.MessageServices;
 import com.cyvadex.tajsoft.stubserver.StubServer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Issue 7: notifications, surveys and push messages.
@@ -184,6 +188,12 @@ public class NotificationsSurveysTest extends AppTestSupport {
         click(survey.btnConfirm);
         assertTrue(dialogShows("Kindly fill all answers"));
 
+        // Bound again, as when the question scrolls away and back, its answer stays checked.
+        survey.rvItems.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView first = row(survey.rvItems, 0).findViewById(R.id.rvAnswers);
+        assertTrue(((RadioButton) first.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbChoice)).isChecked());
+
         answer(survey.rvItems, -1, 1);
         click(survey.btnConfirm);
         waitUntil(() -> dialogShows("You have been given 20 sessions"));
@@ -236,5 +246,62 @@ public class NotificationsSurveysTest extends AppTestSupport {
 
         UserProfile stored = ApiClient.getApi().getUserInfo(null, MyApplication.currentUser.getToken()).execute().body().profile;
         assertTrue(stored.toString().contains("\"firebaseid\":\"push-77\""));
+    }
+
+    @Test
+    public void surveyPageRefusedOnLoadMoreIsAskedForAgain() throws Exception {
+        String phone = "249977700008";
+        UserProfile held = signInAsNewUser("Test User", phone);
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        RecyclerView list = openFromDrawer(main, "Surveys");
+        waitUntil(() -> rows(list) == 10);
+        Object surveys = main.getFragmentManager().findFragmentByTag("fragmentSurveys");
+
+        UserProfile fresh = signIn(phone); // signed in elsewhere: the token the screen sends is refused
+        MyApplication.currentUser = held;
+        scrollToEnd(list);
+        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(surveys, "loading"));
+        assertEquals(10, rows(list));
+
+        MyApplication.currentUser = fresh;
+        list.scrollBy(0, -100);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 12);
+    }
+
+    @Test
+    public void errorStatusFromTheServerShowsTheEmptyViews() throws Exception {
+        signInAsNewUser("Test User", "249977700009");
+        activitySurvey survey = Robolectric.buildActivity(activitySurvey.class, new Intent().putExtra("surid", 1)).setup().get();
+        waitUntil(() -> rows(survey.rvItems) == 2);
+        answer(survey.rvItems, 0, 1);
+        serverAnswersWithErrorStatus();
+        ReflectionHelpers.setField(survey, "api", ApiClient.getApi());
+        click(survey.btnConfirm);
+        waitUntil(() -> dialogShows("HTTP 404 Not Found"));
+        assertFalse(survey.isFinishing());
+
+        activitySurvey failed = Robolectric.buildActivity(activitySurvey.class, new Intent().putExtra("surid", 1)).setup().get();
+        waitUntil(() -> failed.findViewById(R.id.liNoItem).isShown());
+        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
+        for (long screen : new long[]{2, 4}) { // Notifications, Surveys
+            ReflectionHelpers.<Drawer>getField(main, "drawerResult").setSelection(screen, true);
+            waitUntil(() -> main.findViewById(R.id.liNoItem).isShown());
+        }
+    }
+
+    @Test
+    public void notificationTimesShowInThePhonesTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")); // UTC+14
+        try {
+            signInAsNewUser("Test User", "249977700010");
+            RecyclerView list = openFromDrawer(Robolectric.buildActivity(activityMain.class).setup().get(), "Notifications");
+            waitUntil(() -> rows(list) == 10);
+            // Sent at 2024-06-23 09:00 UTC, 23:00 there.
+            assertEquals("2024/06/23", ((TextView) row(list, 0).findViewById(R.id.tvContent)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
+import com.cyvadex.tajsoft.connection.ApiClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,6 +141,8 @@ public class PointsMapTest extends AppTestSupport {
         assertEquals(View.GONE, map.llGettingGPS.getVisibility());
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(markers(map).stream().anyMatch(m -> m.getIcon().resourceId == R.drawable.marker_my_location));
+        // With no fix and no point near 0,0, the map keeps its first view, over Khartoum.
+        assertEquals(15.5016995, mapOf(map).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -170,6 +174,16 @@ public class PointsMapTest extends AppTestSupport {
         MyApplication.currentUser = held;
         fixAt(15.50, 32.56);
         waitUntil(() -> "please login again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, markers(map).size());
+    }
+
+    @Test
+    public void errorStatusFromTheServerShowsAsMessage() throws Exception {
+        activityPointsOnMap map = openMap(true);
+        serverAnswersWithErrorStatus();
+        ReflectionHelpers.setField(map, "api", ApiClient.getApi());
+        fixAt(15.50, 32.56);
+        waitUntil(() -> "HTTP 404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, markers(map).size());
     }
 

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -213,5 +214,66 @@ public class SignInTest extends AppTestSupport {
         assertEquals(activityMain.class.getName(), nextScreen(register).getComponent().getClassName());
         assertEquals("Hiba Omer", MyApplication.currentUser.getName());
         assertNotEquals(null, MyApplication.session.getUserProfile());
+    }
+
+    @Test
+    public void takenNumberShowsServerMessageAndClosesTheLoadingDialog() {
+        activityRegister register = Robolectric.buildActivity(activityRegister.class,
+                new Intent().putExtra("phone", AMAL)).setup().get();
+        register.etName.setText("Amal Hassan");
+        register.cbTerms.setChecked(true);
+        click(register.findViewById(R.id.btnRegister));
+        waitUntil(() -> dialogShows("phone already registered"));
+        assertFalse(register.loadingDialog.isAdded());
+    }
+
+    /** The step shows a new dialog with the server's error status, on the same screen. */
+    private static void showsErrorStatus(Runnable step) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        step.run();
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > shown && dialogShows("HTTP 404 Not Found"));
+    }
+
+    @Test
+    public void errorStatusFromTheServerShowsOnEachSignInStep() throws Exception {
+        signIn(AMAL);
+        pushToken();
+        serverAnswersWithErrorStatus();
+        activityInit init = Robolectric.buildActivity(activityInit.class).setup().get();
+        waitUntil(() -> dialogShows("HTTP 404 Not Found"));
+        assertNull(shadowOf(init).getNextStartedActivity());
+
+        activityLogin login = Robolectric.buildActivity(activityLogin.class).setup().get();
+        login.etPhoneNumber.setText(AMAL);
+        showsErrorStatus(() -> click(login.fabLogin));
+
+        activityOTP otp = Robolectric.buildActivity(activityOTP.class, new Intent().putExtra("phone", AMAL)).setup().get();
+        showsErrorStatus(() -> otp.otpCode.setText("1234"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        showsErrorStatus(() -> click(otp.acbResend));
+        assertEquals(View.VISIBLE, otp.acbResend.getVisibility());
+        assertNull(shadowOf(otp).getNextStartedActivity());
+
+        activityLoginPassword password = Robolectric.buildActivity(activityLoginPassword.class).setup().get();
+        password.etUserName.setText("badr");
+        password.etPassword.setText("secret2");
+        showsErrorStatus(() -> click(password.findViewById(R.id.btnLogin)));
+
+        activityRegister register = Robolectric.buildActivity(activityRegister.class,
+                new Intent().putExtra("phone", "249955500033")).setup().get();
+        register.etName.setText("Nour Ali");
+        register.cbTerms.setChecked(true);
+        showsErrorStatus(() -> click(register.findViewById(R.id.btnRegister)));
+
+        activityRegisterOld longForm = Robolectric.buildActivity(activityRegisterOld.class,
+                new Intent().putExtra("phone", "249955500034")).setup().get();
+        longForm.etName.setText("Hiba Omer");
+        longForm.etUserName.setText("hiba2");
+        longForm.etPassword.setText("secret9");
+        showsErrorStatus(() -> click(longForm.findViewById(R.id.btnRegister)));
+
+        activityDialogTerms terms = Robolectric.buildActivity(activityDialogTerms.class).setup().get();
+        waitUntil(() -> terms.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals(terms.getString(R.string.unknown_error_occured), ((TextView) terms.findViewById(R.id.tvTerms)).getText().toString());
     }
 }

@@ -46,7 +46,7 @@ public class activityAdsPicture extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 // A failed load closes the screen with RESULT_CANCELED through onBackPressed.
-                DateFormatter.showToastMessage(getApplicationContext(), "2131820845" + "\n" + "" + e.getMessage());
+                DateFormatter.showToastMessage(getApplicationContext(), getString(R.string.error_while_loading_ads) + "\n" + "" + e.getMessage());
                 onBackPressed();
                 e.printStackTrace();
             }

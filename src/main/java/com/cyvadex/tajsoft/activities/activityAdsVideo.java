@@ -67,6 +67,9 @@ public class activityAdsVideo extends BaseActivity {
         vvAds.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (counterTask != null) {
+                    handler.removeCallbacks(counterTask);
+                }
                 setResult(RESULT_OK);
                 finish();
             }
@@ -76,7 +79,8 @@ public class activityAdsVideo extends BaseActivity {
             public boolean onError(MediaPlayer player, int what, int extra) {
                 DateFormatter.showToastResource(getApplicationContext(), R.string.error_while_loading_ads);
                 onBackPressed();
-                return false;
+                // Handled here, so the player shows no dialog of its own over the closing screen.
+                return true;
             }
         });
         vvAds.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -92,6 +96,10 @@ public class activityAdsVideo extends BaseActivity {
                 tvCounter.setText(hms);
                 pbLoading.setVisibility(View.GONE);
 
+                // A player prepared again, after a resume, replaces the earlier countdown.
+                if (counterTask != null) {
+                    handler.removeCallbacks(counterTask);
+                }
                 counterTask = new Runnable() {
                     public void run() {
                         // Remaining time. For example, a duration of 30000 at position 12400
@@ -102,8 +110,8 @@ public class activityAdsVideo extends BaseActivity {
                                 TimeUnit.MILLISECONDS.toSeconds(left) % TimeUnit.MINUTES.toSeconds(1));
                         tvCounter.setText(xx);
 
-                        // Reschedules itself every second until it is removed in doCloseAds or
-                        // onBackPressed.
+                        // Reschedules itself every second until it is removed on completion, in
+                        // doCloseAds or onBackPressed.
                         handler.postDelayed(counterTask, 1000);
                     }
                 };

@@ -56,13 +56,18 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 
         final SurveyItem item = items.get(position);
         holder.questionView.setText(item.getText());
-        // A question with no answers keeps whatever adapter its recycled row had before, so its
-        // answer list can show another question's choices.
+        // A question with no answers clears the list its recycled row had before.
         if (item.getOptions() != null && item.getOptions().size() != 0) {
             holder.answersView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             // The question position is passed on so the listener knows which question was answered
             ChoiceAdapter adapter = new ChoiceAdapter(context, item.getOptions(), listener, position);
+            // The answer already chosen stays checked when the row is bound again.
+            for (int i = 0; i < item.getOptions().size(); i++) {
+                if (item.getOptions().get(i).getId() == item.getSelected()) adapter.selectedPosition = i;
+            }
             holder.answersView.setAdapter(adapter);
+        } else {
+            holder.answersView.setAdapter(null);
         }
     }
 

@@ -25,6 +25,7 @@ import com.cyvadex.tajsoft.helper.DateFormatter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -148,7 +149,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
     }
 
     private boolean validateName() {
-        if (nameField.getText().toString().isEmpty()) {
+        if (nameField.getText().toString().trim().isEmpty()) {
             Toast.makeText(getActivity(), R.string.please_enter_your_name, Toast.LENGTH_SHORT).show();
             nameField.requestFocus();
             return false;
@@ -170,8 +171,7 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
         // Hides the form during the request; every callback path below sets the views again.
         formLayout.setVisibility(View.GONE);
 
-        // Trimmed, so a name made only of spaces passes the isEmpty check but is sent as an empty
-        // string.
+        // Trimmed, as in validateName, so a name made only of spaces never reaches the server.
         String username = nameField.getText().toString().trim();
         String email = emailField.getText().toString().trim();
 
@@ -180,6 +180,10 @@ public class ProfileUpdateDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
                 ProfileUpdateResponse result = response.body();
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (!result.error) {
                     // The stored copy becomes the new global profile, so later token reads use the

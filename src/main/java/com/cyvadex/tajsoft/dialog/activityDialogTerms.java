@@ -18,6 +18,7 @@ import com.cyvadex.tajsoft.connection.response.BaseResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -59,9 +60,12 @@ public class activityDialogTerms extends AppCompatActivity {
         callServerSurveys.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                // The body is read without a null check, so a reply with no body has no branch
-                // here.
+                // A reply with no body, such as an HTTP error, is handled as a failure.
                 BaseResponse result = response.body();
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 pbLoading.setVisibility(View.GONE);
                 if (!result.error) {

@@ -30,6 +30,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -180,9 +181,12 @@ public class dialogRecharge extends DialogFragment {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse result = response.body();
+                if (result == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
-                // The body is used without a null check; the server's message is shown only when
-                // error is set.
+                // The server's message is shown only when error is set.
                 if (!result.error) {
                     showSuccess();
                 } else {
@@ -202,6 +206,7 @@ public class dialogRecharge extends DialogFragment {
                 // A cancel caused by closing the dialog leaves the error text empty.
                 if (!call.isCanceled()) {
                     tvError.setText(t.getMessage());
+                    tvError.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -58,6 +58,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -104,10 +105,9 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
      * case.
      */
     private void resetWhenIdle() {
-        // This compares by reference, so it matches only when connectionState holds the same
-        // string instance as the literal. An equal string built at runtime, such as one returned
-        // by OpenVPNService.I0(), may fail the test.
-        if (MyApplication.connectionState == "IDLE") {
+        // Compared by value, so a state string built at runtime, such as one returned by
+        // OpenVPNService.I0(), matches too.
+        if ("IDLE".equals(MyApplication.connectionState)) {
             ActivityUtil.resetState(getActivity());
         }
         updateStatusView();
@@ -118,7 +118,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
      * after the image loads successfully.
      */
     private void loadMainAds() {
-        if (MyApplication.connectionState == "CONNECTED") {
+        if ("CONNECTED".equals(MyApplication.connectionState)) {
             return;
         }
 
@@ -134,8 +134,10 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
-                // There is no null check on the body, so a non-2xx response, which has a null
-                // body, throws here on the callback thread.
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!baseResponse.error) {
                     // The server sends "no_img.png" when there is no ad. In that case the view
                     // stays hidden.
@@ -166,8 +168,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     }
 
     /**
-     * leftTime is in seconds. The text wraps at one hour: 3725 s gives 3725000 ms, which shows
-     * "02:05" because the hours are dropped.
+     * leftTime is in seconds. The text shows whole minutes and seconds: 3725 s gives 3725000 ms,
+     * which shows "62:05".
      */
     @Override
     public void onIndexChanged(int leftTime) {
@@ -176,7 +178,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
         if (MyApplication.trackingConfig != null)
             MyApplication.trackingConfig.setLeftDuration(leftTimeMili);
 
-        durationText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(leftTimeMili) % 60, TimeUnit.MILLISECONDS.toSeconds(leftTimeMili) % 60);
+        durationText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(leftTimeMili), TimeUnit.MILLISECONDS.toSeconds(leftTimeMili) % 60);
         // Callbacks may arrive off the main thread, so the view is touched only on the UI thread.
         // getActivity() is not checked here and is null after detach.
         getActivity().runOnUiThread(new Runnable() {
@@ -238,8 +240,11 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             @Override
             public void onResponse(Call<AccountDetailsResponse> call, Response<AccountDetailsResponse> response) {
                 final AccountDetailsResponse accountResponse = response.body();
+                if (accountResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pbLoading.setVisibility(View.GONE);
-                // A null body, for example on an HTTP error, throws here.
                 if (accountResponse.error) {
                     new SweetAlertDialog(getActivity(), 3)
                             .setTitleText(getString(R.string.error))
@@ -307,9 +312,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     void doConnect() {
         Log.e(logTag, "status change: " + OpenVPNService.I0());
 
-        // These are reference comparisons with literals. Equal strings built at runtime will not
-        // match.
-        if (OpenVPNService.I0() != "" && OpenVPNService.I0() != "DISCONNECTED") {
+        if (!"".equals(OpenVPNService.I0()) && !"DISCONNECTED".equals(OpenVPNService.I0())) {
             MyApplication.locationFinder.cancel();
             disconnectVpn();
             return;
@@ -337,7 +340,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (MyApplication.connectionState == "IDLE") {
+                                if ("IDLE".equals(MyApplication.connectionState)) {
                                     btnConnect.setMode(ActionProcessButton.Mode.ENDLESS);
                                     btnConnect.setProgress(1);
                                     MyApplication.connectionState = "CONNECTING";
@@ -479,8 +482,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     }
 
     /**
-     * Switching on a String uses equals(), unlike the == checks elsewhere in this class. Unknown
-     * states are drawn like IDLE.
+     * Switching on a String uses equals(). Unknown states are drawn like IDLE.
      */
     void updateStatusView() {
         switch (MyApplication.connectionState) {
@@ -510,8 +512,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     }
 
     /**
-     * Marks the state CONNECTING before the profile lookup, so a failure resets it to IDLE. The
-     * button spinner is not reset on that path.
+     * Marks the state CONNECTING before the profile lookup, so a failure resets the state and the
+     * view to idle.
      */
     void connectVpn() {
         btnConnect.setMode(ActionProcessButton.Mode.ENDLESS);
@@ -524,7 +526,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             startVpnProfile(vp);
         } catch (Exception e) {
             e.printStackTrace();
-            MyApplication.connectionState = "IDLE";
+            setConnectedState(Boolean.FALSE);
         }
     }
 
@@ -546,6 +548,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
             DateFormatter.showToastMessage(getActivity(), e.getMessage());
             e.printStackTrace();
         } catch (Exception e) {
+            disconnectVpn();
+            DateFormatter.showToastMessage(getActivity(), e.getMessage());
             e.printStackTrace();
         }
     }

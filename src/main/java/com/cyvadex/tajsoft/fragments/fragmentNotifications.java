@@ -29,6 +29,7 @@ import com.cyvadex.tajsoft.helper.AlertHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -47,10 +48,9 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
     ProgressBar prgLoadingItem;
 
     /**
-     * Static, so every instance of this fragment shares one adapter; initRecyclerView replaces it
-     * each time a view is created.
+     * Each instance has its own adapter; initRecyclerView replaces it each time a view is created.
      */
-    private static NotificationAdapter adapter;
+    private NotificationAdapter adapter;
 
     boolean loading;
     private int page = 1;
@@ -125,13 +125,16 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
                 else
                     rvItems.loadMoreComplete();
                 PagedItemsResponse resp = response.body();
-                // Page advances even when the body reports an error, so the next load-more asks
-                // for the following page.
-                page++;
-
+                if (resp == null) {
+                    onFailure(paramCall, new HttpException(response));
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
 
                 if (!resp.error) {
+                    // Only a page that arrived advances, so after an error the next load-more asks
+                    // for the same page again.
+                    page++;
                     itemCount += resp.getItems().size();
                     // An empty page shows the empty view only when nothing is listed.
                     if (resp.getItems().size() == 0) {
@@ -161,12 +164,14 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
                     rvItems.refreshComplete();
                 else
                     rvItems.loadMoreComplete();
+                // Cancellation from refresh also arrives here; the request that replaced it owns
+                // the spinner and the empty view, so nothing more is shown for it.
+                if (paramCall.isCanceled())
+                    return;
                 prgLoadingItem.setVisibility(View.GONE);
                 if (itemCount == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                // Cancellation from refresh also arrives here; the alert is skipped for it, but
-                // the empty-state and spinner updates still run.
                 if (!paramCall.isCanceled())
                     AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
             }

@@ -40,6 +40,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -201,6 +202,10 @@ public class fragmentProfile extends Fragment {
                 pbUploadProfilePic.setVisibility(View.GONE);
                 ivPicture.setVisibility(View.VISIBLE);
                 FileUploadResponse responseData = response.body();
+                if (responseData == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On a reported error the placeholder drawable replaces the preview already shown.
                 if (responseData.error) {
                     RequestCreator rc = Picasso.get().load(R.drawable

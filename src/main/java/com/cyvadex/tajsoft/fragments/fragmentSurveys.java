@@ -28,6 +28,7 @@ import com.cyvadex.tajsoft.helper.AlertHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -45,9 +46,9 @@ public class fragmentSurveys extends Fragment implements IndexListener {
     ProgressBar prgLoadingItem;
 
     /**
-     * Static, so it is shared across instances and replaced whenever a view is created.
+     * Each instance has its own adapter, replaced whenever a view is created.
      */
-    private static FreeSessionAdapter adapter;
+    private FreeSessionAdapter adapter;
 
     boolean loading;
     private int page = 1;
@@ -123,12 +124,16 @@ public class fragmentSurveys extends Fragment implements IndexListener {
                 else
                     rvItems.loadMoreComplete();
                 PagedServiceListResponse resp = response.body();
-                // Page advances even when the body reports an error.
-                page++;
-
+                if (resp == null) {
+                    onFailure(paramCall, new HttpException(response));
+                    return;
+                }
                 prgLoadingItem.setVisibility(View.GONE);
 
                 if (!resp.error) {
+                    // Only a page that arrived advances, so after an error the next load-more asks
+                    // for the same page again.
+                    page++;
                     itemCount += resp.getItems().size();
                     // An empty page shows the empty view only when nothing is listed.
                     if (resp.getItems().size() == 0) {
@@ -157,11 +162,14 @@ public class fragmentSurveys extends Fragment implements IndexListener {
                     rvItems.refreshComplete();
                 else
                     rvItems.loadMoreComplete();
+                // Cancellations caused by refresh are not shown to the user; the request that
+                // replaced it owns the spinner and the empty view.
+                if (paramCall.isCanceled())
+                    return;
                 prgLoadingItem.setVisibility(View.GONE);
                 if (itemCount == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                // Cancellations caused by refresh are not shown to the user.
                 if (!paramCall.isCanceled())
                     AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
             }

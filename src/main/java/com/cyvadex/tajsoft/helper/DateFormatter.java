@@ -39,6 +39,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -84,9 +85,10 @@ public class DateFormatter {
 
             cal.setTimeInMillis(time);
             // Moves the instant by the default zone's offset at that time (for example +10,800,000
-            // ms at UTC+3) before SimpleDateFormat formats it in the default zone.
+            // ms at UTC+3), so SimpleDateFormat formats it in UTC and the offset counts once.
             cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
             sdf = new SimpleDateFormat(type);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             return sdf.format((cal.getTime()));
         } catch (Exception ignored) {
@@ -122,7 +124,11 @@ public class DateFormatter {
             HttpURLConnection connection = (HttpURLConnection) new URL(AdsUrls.getFileUrl(url)).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -174,7 +180,7 @@ public class DateFormatter {
     }
 
     public static void setAdjustResize(Activity activity) {
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     /**
@@ -285,9 +291,10 @@ public class DateFormatter {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so its extras are those of the latest item.
-        PendingIntent nIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is the request code, so each notification keeps its own
+        // PendingIntent and opens its own item.
+        int notificationId = new Random().nextInt(500);
+        PendingIntent nIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -316,7 +323,7 @@ public class DateFormatter {
         mBuilder.setContentIntent(nIntent);
         // The id is random in 0..499. Equal ids replace the earlier notification instead of adding
         // one.
-        notificationManager.notify(new Random().nextInt(500), mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     public static void hideKeyboard(Activity activity) {

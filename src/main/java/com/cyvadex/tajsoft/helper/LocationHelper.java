@@ -86,4 +86,13 @@ public class LocationHelper {
             Log.e(TAG, "onStatusChanged: " + provider);
         }
     }
+
+    /**
+     * Removes both listeners, so the owner can release the providers when it ends.
+     */
+    public void stopUpdates() {
+        for (ProviderListener listener : listeners) {
+            locationManager.removeUpdates(listener);
+        }
+    }
 }

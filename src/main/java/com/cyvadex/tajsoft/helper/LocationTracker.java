@@ -118,7 +118,8 @@ public class LocationTracker {
                 Log.e("Got exception ", e.getMessage());
             }
         }
-        return false;
+        // True when another app requesting mock locations was found.
+        return !MyApplication.mockLocationApps.isEmpty();
     }
 
 

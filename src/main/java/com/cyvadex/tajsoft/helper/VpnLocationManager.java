@@ -117,20 +117,21 @@ public class VpnLocationManager {
             return;
         }
 
-        // onPermissionGranted() creates the tracker and calls requestLocation again, which then
-        // passes this check. onPermissionDenied() does nothing, so starting stays true and no
-        // result is sent.
+        // onPermissionGranted() creates the tracker, unless the start was cancelled meanwhile, and
+        // calls requestLocation again, which then passes this check. onPermissionDenied() ends
+        // the start with a failed result.
         if (!DateFormatter.hasLocationPermission(context)) {
             PermissionListener permissionListener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
-                    if (locationFinder == null)
+                    if (locationFinder == null && !cancelled)
                         locationFinder = new LocationTracker(context, locationCallback);
                     requestLocation();
                 }
 
                 @Override
                 public void onPermissionDenied(List<String> deniedPermissions) {
+                    locationCallback.onStatus(null, false);
                 }
             };
 

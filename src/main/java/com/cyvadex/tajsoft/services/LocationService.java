@@ -34,6 +34,7 @@ import java.util.Vector;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -222,6 +223,10 @@ public class LocationService extends Service implements v.b_2 {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only a successful answer saves the fix, stored as float, and publishes it to
                 // MyApplication.
                 if (! baseResponse.error) {

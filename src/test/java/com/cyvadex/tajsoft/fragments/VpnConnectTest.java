@@ -25,6 +25,7 @@ import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.activities.activityAdsPicture;
 import com.cyvadex.tajsoft.activities.activityAdsVideo;
 import com.cyvadex.tajsoft.activityMain;
+import com.cyvadex.tajsoft.connection.ApiClient;
 import com.cyvadex.tajsoft.services.LocationService;
 import com.cyvadex.tajsoft.stubserver.StubServer;
 
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -352,6 +354,24 @@ public class VpnConnectTest extends AppTestSupport {
 
         assertNull(home.vpnProfileCall);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("DISCONNECTED", OpenVPNService.I0());
+        assertIdle();
+    }
+
+    @Test
+    public void errorStatusFromTheServerEndsTheAttemptAndKeepsTracking() throws Exception {
+        connectedAtTheLibrary();
+        serverAnswersWithErrorStatus();
+        tracking = startTracking();
+        fixAt(15.5008, 32.5600);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertConnectedAt("Central Library");
+
+        click(home.btnConnect);
+        assertIdle();
+        ReflectionHelpers.setField(home, "api", ApiClient.getApi());
+        connectAt(15.5009, 32.5601);
+        waitUntil(() -> dialogShows(home.getString(R.string.init_fail) + "HTTP 404 Not Found"));
+        assertIdle();
     }
 }
