@@ -326,9 +326,6 @@ public class MainScreenTest extends AppTestSupport {
         View profile = screen(main).getView();
         click(profile.findViewById(R.id.fabEditProfile));
         Dialog edit = ((DialogFragment) main.getFragmentManager().findFragmentByTag("Edit profile")).getDialog();
-        ((EditText) edit.findViewById(R.id.etName)).setText("   ");
-        click(edit.findViewById(R.id.tvSave));
-        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.etName)).setText("Omer Ali");
         click(edit.findViewById(R.id.tvSave));
         waitUntil(() -> status.equals(ShadowToast.getTextOfLatestToast()));

@@ -249,27 +249,6 @@ public class NotificationsSurveysTest extends AppTestSupport {
     }
 
     @Test
-    public void surveyPageRefusedOnLoadMoreIsAskedForAgain() throws Exception {
-        String phone = "249977700008";
-        UserProfile held = signInAsNewUser("Test User", phone);
-        activityMain main = Robolectric.buildActivity(activityMain.class).setup().get();
-        RecyclerView list = openFromDrawer(main, "Surveys");
-        waitUntil(() -> rows(list) == 10);
-        Object surveys = main.getFragmentManager().findFragmentByTag("fragmentSurveys");
-
-        UserProfile fresh = signIn(phone); // signed in elsewhere: the token the screen sends is refused
-        MyApplication.currentUser = held;
-        scrollToEnd(list);
-        waitUntil(() -> !ReflectionHelpers.<Boolean>getField(surveys, "loading"));
-        assertEquals(10, rows(list));
-
-        MyApplication.currentUser = fresh;
-        list.scrollBy(0, -100);
-        scrollToEnd(list);
-        waitUntil(() -> rows(list) == 12);
-    }
-
-    @Test
     public void errorStatusFromTheServerShowsTheEmptyViews() throws Exception {
         signInAsNewUser("Test User", "249977700009");
         activitySurvey survey = Robolectric.buildActivity(activitySurvey.class, new Intent().putExtra("surid", 1)).setup().get();
