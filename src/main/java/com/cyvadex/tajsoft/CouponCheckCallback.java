@@ -27,8 +27,7 @@ class CouponCheckCallback implements Callback<ProfileSessionsResponse> {
         // Both paths restore the input field first, so it comes back after any outcome.
         listener.progressBar.setVisibility(View.GONE);
         listener.etCoupon.setVisibility(View.VISIBLE);
-        if (!call.isCanceled())
-            listener.errorView.setText(t.getMessage());
+        listener.errorView.setText(t.getMessage());
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -543,11 +542,8 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                 de.blinkt.openvpn.a.a(getActivity(), MyApplication.vpnStatus.getConfig(),
                         getString(R.string.app_name), MyApplication.vpnStatus.getUsername(), MyApplication.vpnStatus.getPassword());
             }
-        } catch (RemoteException e) {
-            disconnectVpn();
-            DateFormatter.showToastMessage(getActivity(), e.getMessage());
-            e.printStackTrace();
         } catch (Exception e) {
+            // A RemoteException and any other failure alike end the attempt with its message.
             disconnectVpn();
             DateFormatter.showToastMessage(getActivity(), e.getMessage());
             e.printStackTrace();

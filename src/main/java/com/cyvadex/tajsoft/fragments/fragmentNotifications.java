@@ -172,8 +172,7 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
                 if (itemCount == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                if (!paramCall.isCanceled())
-                    AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
+                AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
             }
         });
     }

@@ -170,8 +170,7 @@ public class fragmentSurveys extends Fragment implements IndexListener {
                 if (itemCount == 0)
                     liNoItem.setVisibility(View.VISIBLE);
                 t.printStackTrace();
-                if (!paramCall.isCanceled())
-                    AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
+                AlertHelper.showMessage(getActivity(), "Error: " + t.getMessage());
             }
         });
     }
