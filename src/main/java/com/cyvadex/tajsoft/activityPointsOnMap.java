@@ -417,7 +417,7 @@ public class activityPointsOnMap extends BaseActivity {
      */
     LocationListener locationListener = new LocationListener() {
         @Override
-        public void onStatus(String provider, boolean isEnabled) {
+        public void onStatus(String message, boolean gpsDisabled) {
         }
 
         @Override

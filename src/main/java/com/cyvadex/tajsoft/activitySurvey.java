@@ -226,10 +226,10 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
     }
 
     @Override
-    public void onPageChanged(int index, int id) {
+    public void onPageChanged(int questionIndex, int answerId) {
         // An index outside the list is caught and ignored, leaving all selections unchanged.
         try {
-            items.get(index).setSelected(id);
+            items.get(questionIndex).setSelected(answerId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

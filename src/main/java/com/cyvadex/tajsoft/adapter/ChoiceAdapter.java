@@ -29,10 +29,10 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     public int selectedPosition = -1;
     public int groupId = -1;
 
-    public ChoiceAdapter(Context context, List<ChoiceItem> items, PageChangeListener listener, int pageId) {
+    public ChoiceAdapter(Context context, List<ChoiceItem> items, PageChangeListener listener, int questionIndex) {
         this.items = items;
         this.listener = listener;
-        groupId = pageId;
+        groupId = questionIndex;
     }
 
 

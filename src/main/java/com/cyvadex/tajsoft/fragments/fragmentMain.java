@@ -171,7 +171,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
      * which shows "62:05".
      */
     @Override
-    public void onIndexChanged(int leftTime) {
+    public void onTimeLeftChanged(int leftTime) {
         // Multiplying in int overflows once leftTime is above about 2147483 seconds.
         int leftTimeMili = leftTime * 1000;
         if (MyApplication.trackingConfig != null)
@@ -189,12 +189,12 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     }
 
     @Override
-    public void onError(String errorMessage) {
-        tvStatus.setText(errorMessage);
+    public void onProgress(String message) {
+        tvStatus.setText(message);
     }
 
     @Override
-    public void onTimeChanged(final long leftQuota) {
+    public void onQuotaLeftChanged(final long leftQuota) {
         if (MyApplication.trackingConfig != null)
             MyApplication.trackingConfig.setLeftQuota(leftQuota);
 
@@ -211,13 +211,13 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
      * and goes back to idle. On success it requests a VPN profile for the fix.
      */
     @Override
-    public void onResult(boolean result, String reson) {
+    public void onResult(boolean result, String reason) {
         if (!isAdded()) return;
 
         if (!result) {
-            if (reson != null) {
-                Log.e(logTag, reson);
-                AlertHelper.showMessage(getActivity(), reson);
+            if (reason != null) {
+                Log.e(logTag, reason);
+                AlertHelper.showMessage(getActivity(), reason);
             }
             setConnectedState(Boolean.FALSE);
             return;

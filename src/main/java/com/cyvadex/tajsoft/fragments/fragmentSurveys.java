@@ -99,13 +99,13 @@ public class fragmentSurveys extends Fragment implements IndexListener {
 
 
     /**
-     * The selected index is passed as the "surid" extra, and activitySurvey reads it under that
-     * key.
+     * The selected survey's id is passed as the "surid" extra, and activitySurvey reads it under
+     * that key.
      */
     @Override
-    public void onIndexSelected(int index) {
+    public void onIndexSelected(int surveyId) {
         Intent intent = new Intent(getActivity(), activitySurvey.class);
-        intent.putExtra("surid", index);
+        intent.putExtra("surid", surveyId);
         startActivity(intent);
     }
 

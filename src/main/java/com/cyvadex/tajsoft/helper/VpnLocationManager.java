@@ -22,8 +22,7 @@ import java.util.List;
 
 /**
  * The start sequence is: Play services check, location permission, one location fix stored in
- * MyApplication, then statusCallback.onResult. statusCallback.onError carries progress messages as
- * well.
+ * MyApplication, then statusCallback.onResult. statusCallback.onProgress reports each step.
  */
 public class VpnLocationManager {
     private final String TAG = VpnLocationManager.class.getSimpleName();
@@ -39,9 +38,9 @@ public class VpnLocationManager {
      */
     LocationListener locationCallback = new LocationListener() {
         @Override
-        public void onStatus(String message, boolean isFatal) {
+        public void onStatus(String message, boolean gpsDisabled) {
             // showEnableGpsDialog needs setActivity to have been called.
-            if (isFatal)
+            if (gpsDisabled)
                 showEnableGpsDialog();
             if (locationFinder != null) {
                 locationFinder.stopUpdates();
@@ -68,7 +67,7 @@ public class VpnLocationManager {
             }
 
             if (statusCallback != null)
-                statusCallback.onError(context.getString(R.string.update_current_gps_connect_location));
+                statusCallback.onProgress(context.getString(R.string.update_current_gps_connect_location));
             // Stored as float, so a latitude between 32 and 64 keeps a step of about 3.8e-6
             // degrees.
             MyApplication.currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -108,7 +107,7 @@ public class VpnLocationManager {
     private void requestLocation() {
         Log.i(TAG, "get user location");
         if (statusCallback != null)
-            statusCallback.onError(context.getString(R.string.getting_current_gps_connect_location));
+            statusCallback.onProgress(context.getString(R.string.getting_current_gps_connect_location));
 
         // A cancel() between steps ends the sequence here and clears the flag.
         if (cancelled) {
@@ -165,7 +164,7 @@ public class VpnLocationManager {
         Log.i(TAG, "Check if google play services installed");
 
         if (statusCallback != null)
-            statusCallback.onError(context.getString(R.string.checking_google_play_services));
+            statusCallback.onProgress(context.getString(R.string.checking_google_play_services));
 
         // With no statusCallback, a failure returns silently and starting stays true.
         if (!DateFormatter.checkPlayServices(activity)) {
@@ -204,7 +203,7 @@ public class VpnLocationManager {
         starting = true;
         MyApplication.currentLatLng = null;
         if (statusCallback != null)
-            statusCallback.onError(context.getString(R.string.starting_vpn_service));
+            statusCallback.onProgress(context.getString(R.string.starting_vpn_service));
         checkPlayServicesAndLocate();
     }
 }

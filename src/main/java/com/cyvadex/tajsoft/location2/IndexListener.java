@@ -1,8 +1,8 @@
 package com.cyvadex.tajsoft.location2;
 
 /**
- * Reports the index the user selected.
+ * Reports the id of the item the user selected.
  */
 public interface IndexListener {
-    void onIndexSelected(int index);
+    void onIndexSelected(int id);
 }

@@ -1,8 +1,8 @@
 package com.cyvadex.tajsoft.location2;
 
 /**
- * Reports a page move from one index to another.
+ * Reports the answer picked for a question: the question's index and the answer's id.
  */
 public interface PageChangeListener {
-    void onPageChanged(int from, int to);
+    void onPageChanged(int questionIndex, int answerId);
 }

@@ -1,9 +1,9 @@
 package com.cyvadex.tajsoft.location2;
 
 /**
- * Callback for the active index and the elapsed time.
+ * Callback for the seconds and the quota left in the session.
  */
 public interface ProgressListener {
-    void onIndexChanged(int activeIndex);
-    void onTimeChanged(long elapsedTime);
+    void onTimeLeftChanged(int secondsLeft);
+    void onQuotaLeftChanged(long quotaLeft);
 }

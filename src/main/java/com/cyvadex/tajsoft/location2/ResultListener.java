@@ -1,9 +1,9 @@
 package com.cyvadex.tajsoft.location2;
 
 /**
- * Result callback; onError carries only a message.
+ * Result callback; onProgress reports each step on the way with a message.
  */
 public interface ResultListener {
     void onResult(boolean isSuccess, String message);
-    void onError(String errorMessage);
+    void onProgress(String message);
 }

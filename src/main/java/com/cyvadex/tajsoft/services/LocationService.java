@@ -83,7 +83,7 @@ public class LocationService extends Service implements v.b_2 {
      */
     public static synchronized void addListener(ProgressListener listener) {
         if (trackingConfig != null) {
-            listener.onIndexChanged(trackingConfig.timeLeft);
+            listener.onTimeLeftChanged(trackingConfig.timeLeft);
         }
         listeners.add(listener);
     }
@@ -169,7 +169,7 @@ public class LocationService extends Service implements v.b_2 {
 
         } else {
             for (ProgressListener listener : listeners) {
-                listener.onTimeChanged(left);
+                listener.onQuotaLeftChanged(left);
             }
         }
     }
@@ -298,7 +298,7 @@ public class LocationService extends Service implements v.b_2 {
                                          trackingConfig.timeLeft--;
 
                                          for (ProgressListener listener : listeners) {
-                                             listener.onIndexChanged(trackingConfig.timeLeft);
+                                             listener.onTimeLeftChanged(trackingConfig.timeLeft);
                                          }
                                          if (trackingConfig.timeLeft <= 0) {
                                              stopSelf();
