@@ -16,10 +16,10 @@ class CouponCheckListener implements View.OnClickListener {
     final ProgressBar progressBar;
     final activityMain activity;
     final EditText etCoupon;
-    CouponCheckListener(activityMain ac, TextView tv, EditText et, ProgressBar progressBar ) {
-        activity = ac;
-        errorView = tv;
-        etCoupon = et;
+    CouponCheckListener(activityMain activity, TextView errorView, EditText etCoupon, ProgressBar progressBar ) {
+        this.activity = activity;
+        this.errorView = errorView;
+        this.etCoupon = etCoupon;
         this.progressBar = progressBar;
     }
 

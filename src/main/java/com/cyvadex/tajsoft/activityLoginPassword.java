@@ -59,7 +59,7 @@ public class activityLoginPassword extends BaseActivity {
         if (MyApplication.firebaseId == null || MyApplication.firebaseId.equalsIgnoreCase("")) {
             MyApplication.firebaseId = "nil";
         }
-        String hardware = Build.VERSION.RELEASE;
+        String systemVersion = Build.VERSION.RELEASE;
 
         // Both fields are trimmed before the empty check, so input made only of spaces counts as
         // empty.
@@ -82,7 +82,7 @@ public class activityLoginPassword extends BaseActivity {
         Call<ProfileUpdateResponse> call = ApiClient.getApi().doLogin(username, password,
                 MyApplication.firebaseId,
                 Build.DEVICE,
-                hardware,
+                systemVersion,
                 6,
                 "1.0"
         );

@@ -132,8 +132,8 @@ public class activityRegister extends BaseActivity {
         if (MyApplication.firebaseId == null || MyApplication.firebaseId.equalsIgnoreCase(""))
             MyApplication.firebaseId = "nil";
 
-        String os_version = Build.VERSION.RELEASE;
-        Call<ProfileUpdateResponse> call = ApiClient.getApi().doRegister(name, phone, gender, MyApplication.firebaseId, Build.DEVICE, os_version, 6, "1.0");
+        String osVersion = Build.VERSION.RELEASE;
+        Call<ProfileUpdateResponse> call = ApiClient.getApi().doRegister(name, phone, gender, MyApplication.firebaseId, Build.DEVICE, osVersion, 6, "1.0");
         // The form is hidden while the request runs, and both callbacks show it again.
         prgLoading.setVisibility(View.VISIBLE);
         llLoginForm.setVisibility(View.GONE);

@@ -128,10 +128,10 @@ public class activityRegisterOld extends BaseActivity {
         if (MyApplication.firebaseId == null || MyApplication.firebaseId.equalsIgnoreCase(""))
             MyApplication.firebaseId = "nil";
 
-        String os_version = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         // Same endpoint and fixed trailing arguments as activityRegister. Only name, phone, gender
         // and device details reach the request.
-        Call<ProfileUpdateResponse> call = ApiClient.getApi().doRegister(name, phone, gender, MyApplication.firebaseId, Build.DEVICE, os_version, 6, "1.0");
+        Call<ProfileUpdateResponse> call = ApiClient.getApi().doRegister(name, phone, gender, MyApplication.firebaseId, Build.DEVICE, osVersion, 6, "1.0");
         prgLoading.setVisibility(View.VISIBLE);
         llLoginForm.setVisibility(View.GONE);
         call.enqueue(new Callback<ProfileUpdateResponse>() {

@@ -53,15 +53,15 @@ public class activityAdsVideo extends BaseActivity {
     String fileName = "";
 
     private void setupPlayer() {
-        MediaController mc = new MediaController(this);
-        mc.setAnchorView(vvAds);
-        mc.setMediaPlayer(vvAds);
-        Uri vu = Uri.parse(AdsUrls.getFileUrl(fileName));
+        MediaController mediaController = new MediaController(this);
+        mediaController.setAnchorView(vvAds);
+        mediaController.setMediaPlayer(vvAds);
+        Uri videoUri = Uri.parse(AdsUrls.getFileUrl(fileName));
 
         // Hides the progress bar as soon as the source is set, without waiting for preparation.
         pbLoading.setVisibility(View.GONE);
         vvAds.setVisibility(View.VISIBLE);
-        vvAds.setVideoURI(vu);
+        vvAds.setVideoURI(videoUri);
         vvAds.requestFocus();
         vvAds.start();
         vvAds.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -105,10 +105,10 @@ public class activityAdsVideo extends BaseActivity {
                         // Remaining time. For example, a duration of 30000 at position 12400
                         // leaves 17600 ms, shown as "00:17".
                         int left = duration - vvAds.getCurrentPosition();
-                        String xx = String.format(Locale.getDefault(), "%02d:%02d",
+                        String leftText = String.format(Locale.getDefault(), "%02d:%02d",
                                 TimeUnit.MILLISECONDS.toMinutes(left) % TimeUnit.HOURS.toMinutes(1),
                                 TimeUnit.MILLISECONDS.toSeconds(left) % TimeUnit.MINUTES.toSeconds(1));
-                        tvCounter.setText(xx);
+                        tvCounter.setText(leftText);
 
                         // Reschedules itself every second until it is removed on completion, in
                         // doCloseAds or onBackPressed.

@@ -158,12 +158,12 @@ public interface API {
     @Headers({CACHE_CONTROL_HEADER, USER_AGENT_HEADER, API_CODE_HEADER})
     @GET("a2")
     public Call<BaseResponse> updateUserStatus(@Header(TOKEN_HEADER) String token,
-                                               @Query("a1") String status,
-                                               @Query("a2") String tx,
-                                               @Query("a3") String rx,
-                                               @Query("a4") String sessionId,
-                                               @Query("a5") int connectionTime,
-                                               @Query("a6") long totalConnectionTime
+                                               @Query("a1") String latitude,
+                                               @Query("a2") String longitude,
+                                               @Query("a3") String bearing,
+                                               @Query("a4") String deviceId,
+                                               @Query("a5") int duration,
+                                               @Query("a6") long quota
     );
 
     /*
@@ -178,7 +178,7 @@ public interface API {
     @Headers({CACHE_CONTROL_HEADER, USER_AGENT_HEADER, API_CODE_HEADER})
     @POST("m1")
     @FormUrlEncoded
-    public Call<BaseResponse> rechargeAccount(@Header(TOKEN_HEADER) String token, @Field("m1") String m1, @Field("m2") String m2, @Field("m3") String m3, @Field("m4") String m4);
+    public Call<BaseResponse> rechargeAccount(@Header(TOKEN_HEADER) String token, @Field("m1") String cardNumber, @Field("m2") String expiryDate, @Field("m3") String ipin, @Field("m4") String amount);
 
     //Get Main Ads
     @Headers({CACHE_CONTROL_HEADER, USER_AGENT_HEADER, API_CODE_HEADER})

@@ -20,8 +20,8 @@ public class DateTextWatcher implements TextWatcher {
      * zero-padded.
      */
     private boolean isValidMonthDigit(char first) {
-        int c2digit = Character.isDigit(first) ? Integer.parseInt(String.valueOf(first)) : 0;
-        return (c2digit <= 1);
+        int digit = Character.isDigit(first) ? Integer.parseInt(String.valueOf(first)) : 0;
+        return (digit <= 1);
     }
 
     private boolean containsDigit(String s) {

@@ -42,11 +42,11 @@ public class Preferences {
         this.context = context;
         prefs = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
-        int v = getAppVersion();
+        int storedVersion = getAppVersion();
         // A stored version above 6 wipes every preference, login included, and then stores version
         // 1. A missing version reads as 1, so nothing is wiped.
-        int cv = 6;
-        if (cv < v) {
+        int newestVersion = 6;
+        if (newestVersion < storedVersion) {
             Log.e(TAG, "Old version, logout!");
             logout();
             setAppVersion(defaultVersion);
@@ -181,13 +181,13 @@ public class Preferences {
      * Returns its argument unchanged. A null argument is ignored and leaves the saved point as it
      * was.
      */
-    public TrackingConfig saveGpsPoint(TrackingConfig tripResponse) {
-        if (tripResponse == null) {
+    public TrackingConfig saveGpsPoint(TrackingConfig point) {
+        if (point == null) {
             return null;
         }
-        String json = new Gson().toJson(tripResponse, TrackingConfig.class);
+        String json = new Gson().toJson(point, TrackingConfig.class);
         prefs.edit().putString("current_gps_point", json).apply();
-        return tripResponse;
+        return point;
     }
 
 
@@ -201,13 +201,13 @@ public class Preferences {
         editor.commit();
     }
 
-    public UserProfile saveUserProfile(UserProfile tripResponse) {
-        if (tripResponse == null) {
+    public UserProfile saveUserProfile(UserProfile profile) {
+        if (profile == null) {
             return null;
         }
-        String json = new Gson().toJson(tripResponse, UserProfile.class);
+        String json = new Gson().toJson(profile, UserProfile.class);
         prefs.edit().putString("user_profile", json).apply();
-        return tripResponse;
+        return profile;
     }
 
 

@@ -63,7 +63,7 @@ public class TrackingConfig implements Serializable {
      * The session's allowance, counted down by the byte reports in LocationService.
      */
     @SerializedName("a15")
-    long finishTime;
+    long quota;
 
     /**
      * Metres the device may move away from the point before the VPN is stopped.
@@ -112,8 +112,8 @@ public class TrackingConfig implements Serializable {
         return duration;
     }
 
-    public long getFinishTime() {
-        return finishTime;
+    public long getQuota() {
+        return quota;
     }
 
     public double getMaxDistance() {

@@ -127,13 +127,13 @@ public class LocationService extends Service implements v.b_2 {
     }
 
     @Override
-    public void e(long time, long totalTimeSum, long startTime, long currentTime) {
+    public void e(long inBytes, long outBytes, long diffIn, long diffOut) {
         if (trackingConfig == null)
             return;
         // Quota left is the allowance minus the bytes since the tunnel started, the first two
         // values (the last two are those since the last report). For example, allowance 100000,
         // 60000 in and 30000 out gives 10000; anything below zero is clamped to 0.
-        long left = trackingConfig.getFinishTime() - (time + totalTimeSum);
+        long left = trackingConfig.getQuota() - (inBytes + outBytes);
 
         left = left <= 0 ? 0 : left;
         trackingConfig.setLeftQuota(left);
@@ -149,7 +149,7 @@ public class LocationService extends Service implements v.b_2 {
                 return;
             call = api.updateUserStatus(userProfile.getToken(),
                     lastLocation.getLatitude() + "", lastLocation.getLongitude() + "", lastLocation.getBearing() + "",
-                    deviceId, trackingConfig.getDuration(), trackingConfig.getFinishTime());
+                    deviceId, trackingConfig.getDuration(), trackingConfig.getQuota());
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
@@ -218,7 +218,7 @@ public class LocationService extends Service implements v.b_2 {
 
         call = api.updateUserStatus(userProfile.getToken(), lastLocation.getLatitude() + "",
                 lastLocation.getLongitude() + "", lastLocation.getBearing() + "",
-                deviceId, trackingConfig.getDuration(), trackingConfig.getFinishTime());
+                deviceId, trackingConfig.getDuration(), trackingConfig.getQuota());
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {

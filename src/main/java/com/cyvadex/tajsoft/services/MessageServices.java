@@ -166,12 +166,12 @@ public class MessageServices extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void q(String token) {
+        super.q(token);
         // A new token is kept in MyApplication.firebaseId for later use, and stored, since Firebase
         // hands a token over only once; MyApplication reads it back when the app starts.
-        MyApplication.firebaseId = s;
-        getSharedPreferences(MyApplication.PUSH_PREFS, MODE_PRIVATE).edit().putString("token", s).apply();
+        MyApplication.firebaseId = token;
+        getSharedPreferences(MyApplication.PUSH_PREFS, MODE_PRIVATE).edit().putString("token", token).apply();
     }
 
 
