@@ -46,7 +46,7 @@ class CouponCheckCallback implements Callback<ProfileSessionsResponse> {
             MyApplication.currentUser = res.profile;
 
             listener.etCoupon.setText("");
-            listener.errorView.setTextColor(DateFormatter.getColor2(listener.activity.getApplicationContext(),
+            listener.errorView.setTextColor(DateFormatter.getColor(listener.activity.getApplicationContext(),
                     R.color.green));
             // The free-session count is turned into text and put into the format string, for
             // example 3 becomes "3".

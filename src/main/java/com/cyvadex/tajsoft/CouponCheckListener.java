@@ -26,7 +26,7 @@ class CouponCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Red is set on every click, since a successful check leaves the text view green.
-        errorView.setTextColor(DateFormatter.getColor2(activity.getApplicationContext(), R.color.red));
+        errorView.setTextColor(DateFormatter.getColor(activity.getApplicationContext(), R.color.red));
         if (etCoupon.getText().toString().trim().equalsIgnoreCase("")) {
             errorView.setText(R.string.kindly_enter_coupon);
             etCoupon.requestFocus();

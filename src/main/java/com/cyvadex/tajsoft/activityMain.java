@@ -52,7 +52,7 @@ public class activityMain extends BaseActivity {
     private static final String TAG = activityMain.class.getSimpleName();
     PowerManager.WakeLock wakeLock;
     private Drawer drawerResult;
-    private AccountHeader drawer;
+    private AccountHeader accountHeader;
     private Bundle savedState;
     /**
      * Only one coupon request is tracked at a time; CouponCheckListener cancels the previous one
@@ -88,12 +88,12 @@ public class activityMain extends BaseActivity {
         // Passing savedState restores the header state; savedState is never assigned here, so it
         // is null.
         headerResult.withSavedInstance(savedState);
-        drawer = headerResult.build();
+        accountHeader = headerResult.build();
 
 
         DrawerBuilder drawerBuilder = new DrawerBuilder()
                 .withActivity(this)
-                .withAccountHeader(drawer)
+                .withAccountHeader(accountHeader)
                 .withToolbar(toolbar)
                 .withActionBarDrawerToggleAnimated(true);
 
@@ -261,10 +261,10 @@ public class activityMain extends BaseActivity {
     }
 
     /**
-     * Calls openDrawer() only when isDrawerOpen() is false; onBackPressed closes the drawer when
-     * it is open.
+     * Calls the drawer's openDrawer() only when isDrawerOpen() is false; onBackPressed closes the
+     * drawer when it is open.
      */
-    public void closeDrawer() {
+    public void openDrawer() {
         if (!drawerResult.isDrawerOpen())
             drawerResult.openDrawer();
     }

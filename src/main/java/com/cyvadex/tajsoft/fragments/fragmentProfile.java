@@ -240,8 +240,7 @@ public class fragmentProfile extends Fragment {
 
     @OnClick
     void openDrawer() {
-        activityMain a = (activityMain) getActivity();
-        a.closeDrawer();
+        ((activityMain) getActivity()).openDrawer();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class DateFormatter {
      * On API 23+ ContextCompat resolves the colour against the context's theme. Older versions use
      * the deprecated Resources call.
      */
-    public final static int getColor2(Context context, int id) {
+    public final static int getColor(Context context, int id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {

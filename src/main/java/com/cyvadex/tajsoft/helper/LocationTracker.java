@@ -25,7 +25,7 @@ public class LocationTracker {
 
 
 
-    private static final String TAG = "e";
+    private static final String TAG = LocationTracker.class.getSimpleName();
     private LocationManager locationManager = null;
     /**
      * Index 0 is the GPS listener and index 1 the network listener. The constructor depends on

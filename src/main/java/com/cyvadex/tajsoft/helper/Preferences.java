@@ -35,7 +35,7 @@ public class Preferences {
     // Shared pref file name
     private static final String PREF_NAME = "Filetto";
 
-    private static String TAG = "f";
+    private static String TAG = Preferences.class.getSimpleName();
 
     // Constructor
     public Preferences(Context context) {
