@@ -205,7 +205,7 @@ public class activitySurvey extends BaseActivity implements PageChangeListener {
                     MyApplication.session.saveUserProfile(MyApplication.currentUser);
 
                     // Both outcomes close the screen once the dialog is confirmed.
-                    AlertHelper.showWarningConfirm(context, getString(R.string.you_have_given_x_session, "" + baseResponse.getMessage()), new SweetAlertDialog.OnSweetClickListener() {
+                    AlertHelper.showSuccessConfirm(context, getString(R.string.you_have_given_x_session, "" + baseResponse.getMessage()), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();

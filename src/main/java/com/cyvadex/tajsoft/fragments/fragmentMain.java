@@ -245,7 +245,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                 }
                 pbLoading.setVisibility(View.GONE);
                 if (accountResponse.error) {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.error))
                             .setContentText(accountResponse.message)
                             .setConfirmText(getString(R.string.dialog_ok))
@@ -319,7 +319,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
         // The labels are swapped: the cancel button carries the "continue" text and starts the
         // flow, and the confirm button carries "cancel" and only closes the dialog.
-        new SweetAlertDialog(getActivity(), 3)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.app_name))
                 .setContentText(getString(R.string.connect_instrucation))
                 .setCancelText(getString(R.string.title_continue))

@@ -14,24 +14,24 @@ public class AlertHelper {
      * message is a string resource id and is resolved here. The other methods take ready text.
      */
     public static void showErrorAlert(Context context, int message) {
-        new SweetAlertDialog(context, 1)
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(context.getString(R.string.app_name))
                 .setContentText(context.getString(message))
                 .show();
     }
 
     public static void showMessage(Context context, String message) {
-        new SweetAlertDialog(context, 1)
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(context.getString(R.string.app_name))
                 .setContentText(message)
                 .show();
     }
 
     /**
-     * Same dialog type 1 as the error alerts, with a confirm callback added.
+     * The same error dialog as the alerts above, with a confirm callback added.
      */
     public static void showConfirm(Context context, String message, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
-        new SweetAlertDialog(context, 1)
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setConfirmClickListener(onSweetClickListener)
@@ -39,10 +39,10 @@ public class AlertHelper {
     }
 
     /**
-     * Differs from showConfirm only in using dialog type 2.
+     * Differs from showConfirm only in using the success dialog.
      */
-    public static void showWarningConfirm(Context context, String message, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
-        new SweetAlertDialog(context, 2)
+    public static void showSuccessConfirm(Context context, String message, SweetAlertDialog.OnSweetClickListener onSweetClickListener) {
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setConfirmClickListener(onSweetClickListener)
