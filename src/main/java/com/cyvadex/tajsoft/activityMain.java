@@ -201,12 +201,12 @@ public class activityMain extends BaseActivity {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        EditText etCoupon = (EditText) dialog.findViewById(R.id.etCoupon);
-        ProgressBar prgLoading = (ProgressBar) dialog.findViewById(R.id.prgLoading);
-        TextView tvError = (TextView) dialog.findViewById(R.id.tvError);
+        EditText etCoupon = dialog.findViewById(R.id.etCoupon);
+        ProgressBar prgLoading = dialog.findViewById(R.id.prgLoading);
+        TextView tvError = dialog.findViewById(R.id.tvError);
 
 
-        ImageButton ibClose = (ImageButton) dialog.findViewById(R.id.ibClose);
+        ImageButton ibClose = dialog.findViewById(R.id.ibClose);
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,7 +214,7 @@ public class activityMain extends BaseActivity {
             }
         });
 
-        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,7 +222,7 @@ public class activityMain extends BaseActivity {
             }
         });
 
-        Button btnCheck = (Button) dialog.findViewById(R.id.btnCheck);
+        Button btnCheck = dialog.findViewById(R.id.btnCheck);
         CouponCheckListener couponCheckListener = new CouponCheckListener(
 
                 this,

@@ -112,9 +112,7 @@ public class activityOTP extends BaseActivity {
         if (deviceToken.equalsIgnoreCase("")) {
             MyApplication.firebaseId = "nil";
         }
-        deviceToken = MyApplication.firebaseId;
-
-        final String token = deviceToken;
+        final String token = MyApplication.firebaseId;
 
         // Kernel version with the build's incremental id in brackets, sent as the OS version for
         // the device record.

@@ -166,7 +166,6 @@ public class activityPointsOnMap extends BaseActivity {
         googleMap.f(new GoogleMap.a() {
             @Override
             public void a() {
-                LatLng lastPosition = activityPointsOnMap.this.googleMap.getCameraPosition().target;
                 if (myLocationReady) {
                     myLocationReady = false;
                 }
@@ -384,8 +383,7 @@ public class activityPointsOnMap extends BaseActivity {
         if (requestCode == 8080) {
             if (resultCode == RESULT_OK) {
                 try {
-                    Place place = null;
-                    place = Autocomplete.getPlaceFromIntent(data);
+                    Place place = Autocomplete.getPlaceFromIntent(data);
                     // With no place, the camera stays where it is.
                     if (place == null) return;
 

@@ -39,8 +39,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     @Override
     public ChoiceAdapter.ChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_radio_choice, parent, false);
-        ChoiceAdapter.ChoiceViewHolder viewHolder = new ChoiceAdapter.ChoiceViewHolder(itemView);
-        return viewHolder;
+        return new ChoiceAdapter.ChoiceViewHolder(itemView);
     }
 
     @Override
@@ -85,8 +84,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
         public ChoiceViewHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.rbChoice);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            radioButton = itemView.findViewById(R.id.rbChoice);
+            titleView = itemView.findViewById(R.id.tvTitle);
         }
     }
 }

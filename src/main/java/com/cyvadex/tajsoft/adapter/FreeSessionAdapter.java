@@ -61,8 +61,7 @@ public class FreeSessionAdapter extends RecyclerView.Adapter<FreeSessionAdapter.
         // Reuses the notification row layout, so it needs the same tvTitle, tvDate and tvContent
         // views.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-        FreeSessionAdapter.FreeSessionViewHolder viewHolder = new FreeSessionAdapter.FreeSessionViewHolder(itemView);
-        return viewHolder;
+        return new FreeSessionAdapter.FreeSessionViewHolder(itemView);
     }
 
     @Override
@@ -100,9 +99,9 @@ public class FreeSessionAdapter extends RecyclerView.Adapter<FreeSessionAdapter.
         public FreeSessionViewHolder(View itemView) {
             super(itemView);
 
-            contentView = (TextView) itemView.findViewById(R.id.tvContent);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.tvDate);
+            contentView = itemView.findViewById(R.id.tvContent);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            dateView = itemView.findViewById(R.id.tvDate);
         }
     }
 }

@@ -62,8 +62,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public NotificationAdapter.NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-        NotificationAdapter.NotificationViewHolder viewHolder = new NotificationAdapter.NotificationViewHolder(itemView);
-        return viewHolder;
+        return new NotificationAdapter.NotificationViewHolder(itemView);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.dateView.setText(item.getDate());
         // The content line shows the formatted timestamp, while the date line shows the item's own
         // date text.
-        holder.contentView.setText(DateFormatter.formatDate(item.getTimestamp(), "").toString());
+        holder.contentView.setText(DateFormatter.formatDate(item.getTimestamp(), ""));
 
         // The click looks up the bound position when tapped, so if the list changes without a
         // rebind it can pick a different item or go out of range.
@@ -100,9 +99,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public NotificationViewHolder(View itemView) {
             super(itemView);
 
-            contentView = (TextView) itemView.findViewById(R.id.tvContent);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            dateView = (TextView) itemView.findViewById(R.id.tvDate);
+            contentView = itemView.findViewById(R.id.tvContent);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            dateView = itemView.findViewById(R.id.tvDate);
         }
     }
 }

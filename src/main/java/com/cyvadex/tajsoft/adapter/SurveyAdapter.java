@@ -47,8 +47,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
     @Override
     public SurveyAdapter.SurveyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_survey_question, parent, false);
-        SurveyAdapter.SurveyViewHolder viewHolder = new SurveyAdapter.SurveyViewHolder(itemView);
-        return viewHolder;
+        return new SurveyAdapter.SurveyViewHolder(itemView);
     }
 
     @Override
@@ -82,8 +81,8 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 
         public SurveyViewHolder(View itemView) {
             super(itemView);
-            questionView = (TextView) itemView.findViewById(R.id.tvQuestion);
-            answersView = (RecyclerView) itemView.findViewById(R.id.rvAnswers);
+            questionView = itemView.findViewById(R.id.tvQuestion);
+            answersView = itemView.findViewById(R.id.rvAnswers);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,13 +44,13 @@ public class ActivityDialogNotification extends AppCompatActivity {
 
         // A null URL means there is no picture, and Picasso is never asked to load one.
         String pictureUrl = AdsUrls.getImageUrl(item.getPicture());
-        ((RelativeLayout) findViewById(R.id.lyt_image)).setVisibility(View.GONE);
+        findViewById(R.id.lyt_image).setVisibility(View.GONE);
         if (pictureUrl != null) {
-            ((RelativeLayout) findViewById(R.id.lyt_image)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lyt_image).setVisibility(View.VISIBLE);
             Picasso.get().load(pictureUrl).into((ImageView) findViewById(R.id.ivPicture));
         }
 
-        ((ImageView)findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -3,7 +3,6 @@ package com.cyvadex.tajsoft.dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class activityDialogTerms extends AppCompatActivity {
     }
 
     private void setupCloseButton() {
-        ((ImageView)findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

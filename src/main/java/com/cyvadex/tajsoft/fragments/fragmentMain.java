@@ -28,7 +28,6 @@ import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
 import com.cyvadex.tajsoft.activities.activityAdsPicture;
 import com.cyvadex.tajsoft.activities.activityAdsVideo;
-import com.cyvadex.tajsoft.activityMain;
 import com.cyvadex.tajsoft.activityPointsOnMap;
 import com.cyvadex.tajsoft.connection.API;
 import com.cyvadex.tajsoft.connection.ApiClient;
@@ -452,22 +451,21 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     public void i(String status, String message, int resid, de.blinkt.openvpn.core.e_2 level, Intent vi) {
         Log.e(logTag, "Status Changed: " + status);
 
-        final String finalStatus = status;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvStatus.setText(finalStatus);
+                tvStatus.setText(status);
 
-                if (finalStatus.equals("CONNECTED")) {
+                if (status.equals("CONNECTED")) {
                     MyApplication.connectionState = "CONNECTED";
                     setConnectedState(Boolean.TRUE);
                     llExtraInfo.setVisibility(View.VISIBLE);
-                } else if (finalStatus.equals("EXITING") || finalStatus.equals("NOPROCESS")
-                        || finalStatus.equals("DISCONNECTED")) {
+                } else if (status.equals("EXITING") || status.equals("NOPROCESS")
+                        || status.equals("DISCONNECTED")) {
                     // setConnectedState already sets IDLE. The next line repeats it.
                     setConnectedState(Boolean.FALSE);
                     MyApplication.connectionState = "IDLE";
-                } else if (finalStatus.equals("AUTH_FAILED")) {
+                } else if (status.equals("AUTH_FAILED")) {
                     Toast.makeText(getActivity(), getString(R.string.state_auth_failed_user_pass), Toast.LENGTH_SHORT).show();
                     setConnectedState(Boolean.FALSE);
                     MyApplication.connectionState = "IDLE";
@@ -605,7 +603,6 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
 
         ButterKnife.bind(this, rootView);
 
-        activityMain activity = (activityMain) getActivity();
         setHasOptionsMenu(true);
 
         // This fragment is registered as the finder's listener on every view creation, so onResult

@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 
 import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
-import com.cyvadex.tajsoft.activityMain;
 import com.cyvadex.tajsoft.adapter.NotificationAdapter;
 import com.cyvadex.tajsoft.connection.API;
 import com.cyvadex.tajsoft.connection.ApiClient;
@@ -198,9 +197,6 @@ public class fragmentNotifications extends Fragment implements ItemSelectListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.bind(this, rootView);
-
-        activityMain mainActivity = (activityMain) getActivity();
-
 
         setHasOptionsMenu(true);
 

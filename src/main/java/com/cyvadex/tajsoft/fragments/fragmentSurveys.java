@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 
 import com.cyvadex.tajsoft.MyApplication;
 import com.cyvadex.tajsoft.R;
-import com.cyvadex.tajsoft.activityMain;
 import com.cyvadex.tajsoft.activitySurvey;
 import com.cyvadex.tajsoft.adapter.FreeSessionAdapter;
 import com.cyvadex.tajsoft.connection.API;
@@ -194,9 +193,6 @@ public class fragmentSurveys extends Fragment implements IndexListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_surveys, container, false);
         ButterKnife.bind(this, rootView);
-
-        activityMain mainActivity = (activityMain) getActivity();
-
 
         setHasOptionsMenu(true);
 
