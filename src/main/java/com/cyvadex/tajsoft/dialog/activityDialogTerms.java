@@ -55,8 +55,8 @@ public class activityDialogTerms extends AppCompatActivity {
     }
 
     private void loadTerms() {
-        Call<BaseResponse> callServerSurveys = ApiClient.getApi().getTerms();
-        callServerSurveys.enqueue(new Callback<BaseResponse>() {
+        Call<BaseResponse> termsCall = ApiClient.getApi().getTerms();
+        termsCall.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // A reply with no body, such as an HTTP error, is handled as a failure.

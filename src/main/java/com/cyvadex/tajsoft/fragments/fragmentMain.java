@@ -267,7 +267,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
                     MyApplication.storage.saveLabel(accountResponse.getLabel());
                     MyApplication.storage.saveGpsPoint(accountResponse.getExtra());
                     MyApplication.storage.saveSessionData(MyApplication.getSessionData());
-                    tvPlaceTitle.setText(accountResponse.extra.getStatus());
+                    tvPlaceTitle.setText(accountResponse.extra.getPlaceTitle());
                 }
 
                 // Ad-free accounts connect at once. All others must first finish the ad screen,

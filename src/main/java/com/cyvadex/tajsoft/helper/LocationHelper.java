@@ -12,18 +12,18 @@ import android.util.Log;
  * fix to callback.
  */
 public class LocationHelper {
-    private static final String TAG = LocationTracker.class.getSimpleName();
+    private static final String TAG = LocationHelper.class.getSimpleName();
     Location lastLocation;
     ProviderListener[] listeners;
     private Context context;
     private com.cyvadex.tajsoft.location2.LocationListener callback;
     private LocationManager locationManager = null;
 
-    public LocationHelper(Context _context, com.cyvadex.tajsoft.location2.LocationListener _callback) {
+    public LocationHelper(Context context, com.cyvadex.tajsoft.location2.LocationListener callback) {
         // Index 0 is GPS and index 1 is network. The requests below depend on this order.
         listeners = new ProviderListener[]{new ProviderListener(LocationManager.GPS_PROVIDER), new ProviderListener(LocationManager.NETWORK_PROVIDER)};
-        context = _context;
-        callback = _callback;
+        this.context = context;
+        this.callback = callback;
 
         initLocationManager();
         initLocationManager();

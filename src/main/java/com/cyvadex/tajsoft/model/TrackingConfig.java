@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * GPS point that Preferences keeps as JSON under the short keys a1 to a8. Changing a key makes
+ * GPS point that Preferences keeps as JSON under the short keys a1 to a16. Changing a key makes
  * that field come back as its default when an earlier saved point is read.
  */
 public class TrackingConfig implements Serializable {
@@ -42,7 +42,7 @@ public class TrackingConfig implements Serializable {
      * Title of the place the session is for, shown on the home screen.
      */
     @SerializedName("a10")
-    String status;
+    String placeTitle;
 
     /**
      * Seconds left in the session; LocationService counts it down.
@@ -104,8 +104,8 @@ public class TrackingConfig implements Serializable {
         return adFree;
     }
 
-    public String getStatus() {
-        return status;
+    public String getPlaceTitle() {
+        return placeTitle;
     }
 
     public int getDuration() {
