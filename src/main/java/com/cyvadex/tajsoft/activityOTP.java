@@ -97,7 +97,7 @@ public class activityOTP extends BaseActivity {
      * Reached from the continue button and from the OTP view once four digits are entered. Both
      * paths rely on the same length check below.
      */
-    @OnClick
+    @OnClick(R.id.acbContinue)
     void checkOtpCode() {
         code = otpCode.getText().toString().trim();
 
@@ -258,7 +258,7 @@ public class activityOTP extends BaseActivity {
      * Asks the server to send a new code. The countdown restarts only if the server reports
      * success.
      */
-    @OnClick
+    @OnClick(R.id.acbResend)
     void resendOTP() {
         Call<BaseResponse> call = api.resendOTP(phone);
         if (!loadingDialog.isAdded()) {

@@ -83,7 +83,7 @@ public class activityPointsOnMap extends BaseActivity {
      */
     boolean gpsListLoaded = false;
 
-    @OnClick
+    @OnClick(R.id.ivBack)
     void doBackPressed() {
         onBackPressed();
     }
@@ -281,7 +281,7 @@ public class activityPointsOnMap extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ivSearch)
     void doSearch() {
         List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.LAT_LNG, Place.Field.NAME);
         Intent intent = new Autocomplete.IntentBuilder(
@@ -445,7 +445,7 @@ public class activityPointsOnMap extends BaseActivity {
         }
     };
 
-    @OnClick
+    @OnClick(R.id.fabMyLocation)
     void onLocationButtonClick() {
         checkLocation();
     }

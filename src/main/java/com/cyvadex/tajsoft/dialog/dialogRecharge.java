@@ -152,12 +152,12 @@ public class dialogRecharge extends DialogFragment {
         }catch (Exception e){e.printStackTrace();}
     }
 
-    @OnClick
+    @OnClick({R.id.ibClose, R.id.btnClose})
     void doClose() {
         this.dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.btnCheck)
     void doPayment() {
         // Fields are sent as typed; no local checks run on the card, PIN, date or amount.
         DateFormatter.hideKeyboard(getActivity());

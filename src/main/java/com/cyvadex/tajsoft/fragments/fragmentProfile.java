@@ -116,7 +116,7 @@ public class fragmentProfile extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.btnChangePhone)
     void changeMobile() {
     }
 
@@ -238,7 +238,7 @@ public class fragmentProfile extends Fragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ivSettings)
     void openDrawer() {
         ((activityMain) getActivity()).openDrawer();
     }
@@ -266,7 +266,7 @@ public class fragmentProfile extends Fragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @OnClick
+    @OnClick(R.id.fabEditProfile)
     void editProfile() {
         editing = true;
 
@@ -277,7 +277,7 @@ public class fragmentProfile extends Fragment {
         dialog.show(getFragmentManager(), getString(R.string.edit_profile));
     }
 
-    @OnClick
+    @OnClick(R.id.btnChangePicture)
     void onChangePictureClicked() {
         pickImage();
     }
