@@ -70,15 +70,15 @@ public class activityMain extends BaseActivity {
         String name = MyApplication.currentUser.getName();
         String image = MyApplication.currentUser.getPicture();
         String email = MyApplication.currentUser.getEmail();
-        AccountHeaderBuilder headerResult = new AccountHeaderBuilder();
-        headerResult.withActivity(this);
-        headerResult.withHeaderBackground(R.drawable.header);
-        headerResult.addProfiles(new ProfileDrawerItem()
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+        headerBuilder.withActivity(this);
+        headerBuilder.withHeaderBackground(R.drawable.header);
+        headerBuilder.addProfiles(new ProfileDrawerItem()
                 .withName(name)
                 .withEmail(email)
                 .withIcon(AdsUrls.getFileUrl(image))
         );
-        headerResult.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
+        headerBuilder.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
             @Override
             public boolean onProfileChanged(View view, IProfile iProfile, boolean current) {
                 // Returning false leaves the header's default handling of profile clicks in place.
@@ -87,8 +87,8 @@ public class activityMain extends BaseActivity {
         });
         // Passing savedState restores the header state; savedState is never assigned here, so it
         // is null.
-        headerResult.withSavedInstance(savedState);
-        accountHeader = headerResult.build();
+        headerBuilder.withSavedInstance(savedState);
+        accountHeader = headerBuilder.build();
 
 
         DrawerBuilder drawerBuilder = new DrawerBuilder()
@@ -112,7 +112,7 @@ public class activityMain extends BaseActivity {
         );
         drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 if (drawerItem == null)
                     return false;
                 // Cases 30, 31, 33 and 34 match none of the added items, so only 1 to 5, 40 and 41

@@ -48,7 +48,7 @@ public class activityOTP extends BaseActivity {
     OtpView otpCode;
 
     @BindView(R.id.tv_coundown)
-    TextView tv_coundown;
+    TextView tvCountdown;
     /**
      * Replaced on every startCountdown call. The earlier timer is never cancelled, so after a
      * resend an older timer could still tick or finish.
@@ -69,8 +69,8 @@ public class activityOTP extends BaseActivity {
      * button back, so resend is only reachable after the countdown ends.
      */
     private void startCountdown() {
-        tv_coundown.setVisibility(View.VISIBLE);
-        tv_coundown.setText("00:00");
+        tvCountdown.setVisibility(View.VISIBLE);
+        tvCountdown.setText("00:00");
         acbResend.setVisibility(View.GONE);
 
         // 1 * 60 * 1000 = 60000 ms total, ticking every 1000 ms.
@@ -82,12 +82,12 @@ public class activityOTP extends BaseActivity {
                 String text = String.format(Locale.getDefault(), "%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
-                tv_coundown.setText(text);
+                tvCountdown.setText(text);
             }
 
             public void onFinish() {
-                tv_coundown.setText("00:00");
-                tv_coundown.setVisibility(View.GONE);
+                tvCountdown.setText("00:00");
+                tvCountdown.setVisibility(View.GONE);
                 acbResend.setVisibility(View.VISIBLE);
             }
         }.start();

@@ -17,7 +17,7 @@ public class activityOTP_ViewBinding implements Unbinder {
    * continue buttons. Each required view must exist in the layout, or binding fails.
    */
   public activityOTP_ViewBinding(final activityOTP target, View source) {
-    target.tv_coundown = Utils.findRequiredViewAsType(source, R.id.tv_coundown, "field 'tv_coundown'", TextView.class);
+    target.tvCountdown = Utils.findRequiredViewAsType(source, R.id.tv_coundown, "field 'tvCountdown'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.acbResend, "field 'acbResend' and method 'resendOTP'");
     target.acbResend = Utils.castView(view, R.id.acbResend, "field 'acbResend'", AppCompatButton.class);

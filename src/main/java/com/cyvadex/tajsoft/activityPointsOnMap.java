@@ -249,14 +249,14 @@ public class activityPointsOnMap extends BaseActivity {
                     // build() needs at least one included point: a fix or a returned point.
                     if (googleMap != null && (lastLatLng != null || baseResponse.items.size() > 0)) {
                         LatLngBounds bounds = builder.build();
-                        CameraUpdate cu;
+                        CameraUpdate cameraUpdate;
                         int width = getResources().getDisplayMetrics().widthPixels;
                         int height = getResources().getDisplayMetrics().heightPixels;
                         // The edge padding is 5% of the screen width. For example, 1080 px wide
                         // gives 54 px.
-                        double p = width * 0.05;
-                        cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) p);
-                        googleMap.b(cu);
+                        double padding = width * 0.05;
+                        cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) padding);
+                        googleMap.b(cameraUpdate);
                     }
                 } else {
                     DateFormatter.showToastMessage(getApplicationContext(), baseResponse.message);

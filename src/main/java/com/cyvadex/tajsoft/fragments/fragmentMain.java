@@ -172,11 +172,11 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
     @Override
     public void onTimeLeftChanged(int leftTime) {
         // Multiplying in int overflows once leftTime is above about 2147483 seconds.
-        int leftTimeMili = leftTime * 1000;
+        int leftTimeMillis = leftTime * 1000;
         if (MyApplication.trackingConfig != null)
-            MyApplication.trackingConfig.setLeftDuration(leftTimeMili);
+            MyApplication.trackingConfig.setLeftDuration(leftTimeMillis);
 
-        durationText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(leftTimeMili), TimeUnit.MILLISECONDS.toSeconds(leftTimeMili) % 60);
+        durationText = String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(leftTimeMillis), TimeUnit.MILLISECONDS.toSeconds(leftTimeMillis) % 60);
         // Callbacks may arrive off the main thread, so the view is touched only on the UI thread.
         // getActivity() is not checked here and is null after detach.
         getActivity().runOnUiThread(new Runnable() {
@@ -448,7 +448,7 @@ public class fragmentMain extends Fragment implements v.b_2, ProgressListener, R
      * Every other status counts as CONNECTING.
      */
     @Override
-    public void i(String status, String message, int resid, de.blinkt.openvpn.core.e_2 level, Intent vi) {
+    public void i(String status, String message, int resid, de.blinkt.openvpn.core.e_2 level, Intent intent) {
         Log.e(logTag, "Status Changed: " + status);
 
         getActivity().runOnUiThread(new Runnable() {
