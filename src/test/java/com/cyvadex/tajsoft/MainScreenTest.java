@@ -49,7 +49,7 @@ import java.net.URL;
 import java.time.Duration;
 
 /**
- * Issue 5: main screen and drawer, coupons, buying credit, profile, logout.
+ * Main screen and drawer, coupons, buying credit, profile, logout.
  */
 public class MainScreenTest extends AppTestSupport {
 

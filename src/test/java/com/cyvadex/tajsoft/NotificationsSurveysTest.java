@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Issue 7: notifications, surveys and push messages.
+ * Notifications, surveys and push messages.
  */
 public class NotificationsSurveysTest extends AppTestSupport {
 

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Issue 8: the map of free-internet points, opened from the home screen's search icon.
+ * The map of free-internet points, opened from the home screen's search icon.
  */
 public class PointsMapTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 4: start routing, phone login, code check, registration, password login.
+ * Start routing, phone login, code check, registration, password login.
  */
 public class SignInTest extends AppTestSupport {
 

@@ -48,7 +48,7 @@ import java.util.Collections;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 /**
- * Issue 6: connect and disconnect the VPN from the home screen, the ad screens, tracking while
+ * Connect and disconnect the VPN from the home screen, the ad screens, tracking while
  * connected.
  */
 public class VpnConnectTest extends AppTestSupport {
