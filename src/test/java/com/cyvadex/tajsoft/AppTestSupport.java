@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.blinkt.openvpn.core.m;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import de.blinkt.openvpn.core.v;
 
 /**
@@ -74,13 +71,7 @@ public abstract class AppTestSupport {
      * by a server that is down or moved. Screens made after this call use it.
      */
     public static void serverAnswersWithErrorStatus() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        ReflectionHelpers.setStaticField(ApiClient.class, "api", new Retrofit.Builder()
-                .baseUrl(ApiClient.BASE_URL + "Files/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
-                .build()
-                .create(API.class));
+        ReflectionHelpers.setStaticField(ApiClient.class, "api", ApiClient.create(ApiClient.BASE_URL + "Files/"));
     }
 
     /**

@@ -21,14 +21,21 @@ public class ApiClient {
 
     public static synchronized API getApi() {
         if (api == null) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            api = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(mainHandler::post)
-                    .build()
-                    .create(API.class);
+            api = create(BASE_URL);
         }
         return api;
+    }
+
+    /**
+     * A client for the server at baseUrl, built as the app's own.
+     */
+    public static API create(String baseUrl) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainHandler::post)
+                .build()
+                .create(API.class);
     }
 }
