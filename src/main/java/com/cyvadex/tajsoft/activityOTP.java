@@ -50,8 +50,8 @@ public class activityOTP extends BaseActivity {
     @BindView(R.id.tv_coundown)
     TextView tvCountdown;
     /**
-     * Replaced on every startCountdown call. The earlier timer is never cancelled, so after a
-     * resend an older timer could still tick or finish.
+     * Replaced on every startCountdown call without cancelling the earlier timer, so after a resend
+     * an older timer could still tick or finish. onDestroy cancels the current one.
      */
     CountDownTimer timer;
     LoadingDialog loadingDialog;
